@@ -1,0 +1,6 @@
+package com.belmemex.entity;
+
+import java.io.Serializable;
+
+public class Evaluation implements Serializable {
+}
