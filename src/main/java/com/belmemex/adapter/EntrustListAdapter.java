@@ -357,6 +357,7 @@ public class EntrustListAdapter extends BaseAdapter {
 							break;
 						case -8:
 							ToastUtil.show(context, "支付密码错误，请去个人资料修改支付密码");
+							break;
 						default:
 							ToastUtil.show(context, "支付失败");
 							break;

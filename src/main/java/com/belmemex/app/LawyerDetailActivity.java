@@ -89,6 +89,15 @@ public class LawyerDetailActivity extends FragmentActivity {
 		remark = (TextView) findViewById(R.id.lawyer_detail_tv_remark);
 		avatar = (ImageView) findViewById(R.id.lawyer_detail_iv_img);
 		mListView = (LinearLayout) findViewById(R.id.lawyer_detail_pingjie);
+		mListView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(LawyerDetailActivity.this, CommentListByLawyerActivity.class);
+				intent.putExtra("ID", lawyer.getId() + "");
+				startActivity(intent);
+			}
+		});
 		findViewById(R.id.titlebar_btn_left).setOnClickListener(
 				new View.OnClickListener() {
 

@@ -222,7 +222,7 @@ public class LawyerFragment extends Fragment {
 											.opt(i);
 									Lawyer office = new Lawyer();
 									office.setCity(object.getString("city"));
-									office.setId(object.getLong("id"));
+									office.setId(object.getLong("lawyerId"));
 									office.setUserAvatar(object
 											.getString("userAvatar"));
 									office.setLawyerId(object

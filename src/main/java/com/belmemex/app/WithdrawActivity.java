@@ -36,7 +36,7 @@ public class WithdrawActivity extends Activity {
 	private void initView() {
 		etMoney = (EditText) findViewById(R.id.comis_et_msg);
 		etAli = (EditText) findViewById(R.id.comis_et_ali);
-		etName = (EditText) findViewById(R.id.comis_et_ali);
+		etName = (EditText) findViewById(R.id.comis_et_name);
 		findViewById(R.id.titlebar_btn_left).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
