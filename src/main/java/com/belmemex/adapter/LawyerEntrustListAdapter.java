@@ -76,7 +76,7 @@ public class LawyerEntrustListAdapter extends BaseAdapter {
 		holder.tvName.setText(entrust.getNickName());
 		holder.tvTime.setText(entrust.getCreateTime());
 		holder.tvDetail.setText(entrust.getEntrustContent());
-		holder.tvStatus.setText("剩余时间：" + entrust.getSurplusTime());
+		holder.tvStatus.setText(entrust.getSurplusTime());
 		holder.tvAction.setText("已有" + entrust.getBidCount() + "人报价");
 		bitmapUtils.display(holder.ivAvatar,
 				Request.host + "/" + entrust.getUserAvatar(),

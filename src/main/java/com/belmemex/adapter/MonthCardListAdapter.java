@@ -69,7 +69,7 @@ public class MonthCardListAdapter extends BaseAdapter {
 		holder.tvType.setText("类型:" + card.getCardType());
 		holder.tvTime.setText(card.getBeginDate());
 		holder.tvNumber.setText("到期:" + card.getEndDate());
-		holder.tvMoney.setText("剩余:" + card.getSurplusTime());
+		holder.tvMoney.setText(card.getSurplusTime());
 		return convertView;
 	}
 

@@ -140,6 +140,10 @@ public class EntrustByUserListActivity extends FragmentActivity {
                                                 entrust.setLawyerId(object
                                                         .getLong("lawyerId"));
                                             }
+                                            if (!object.isNull("money")) {
+                                                entrust.setMoney(object
+                                                        .getDouble("money"));
+                                            }
                                             if (!object.isNull("lawyerAccount")) {
                                                 entrust.setLawyerAccount(object
                                                         .getString("lawyerAccount"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmemex.stub.StubServer;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,9 +81,10 @@ public abstract class AppTestSupport {
 		return start(expected, next);
 	}
 
-	/** Logs in through LoginActivity and returns the home screen it opens. */
+	/** Logs in through LoginActivity (opened as after a logout, so it does not log in by itself) and returns the home screen. */
 	protected static Activity login(String account, String pwd) {
-		LoginActivity login = start(LoginActivity.class);
+		LoginActivity login = start(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("TAG", true));
 		type(login, R.id.login_et_account, account);
 		type(login, R.id.login_et_pwd, pwd);
 		click(login, R.id.login_btn_login);
@@ -122,5 +125,49 @@ public abstract class AppTestSupport {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** Adds an account copied from record `like` (201 or 101) with a new id, account "1366000"+id and the given fields. */
+	protected JSONObject newAccount(int id, int like, Object... fields) throws Exception {
+		synchronized (server) {
+			JSONObject u = null;
+			for (JSONObject x : server.users)
+				if (x.getInt("id") == like)
+					u = new JSONObject(x.toString()).put("id", id).put("userAccount", "1366000" + id).put("recCode", "10" + id);
+			for (int i = 0; i < fields.length; i += 2)
+				u.put((String) fields[i], fields[i + 1]);
+			server.users.add(u);
+			return u;
+		}
+	}
+
+	/** Logs in and opens the home screen's last tab (我的). */
+	protected static Activity openMe(String account, String pwd) {
+		Activity home = login(account, pwd);
+		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.home_tabs);
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** Every text of the list's rows, made through its adapter (empty until it has one). */
+	protected static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
+		return out;
+	}
+
+	/** newAccount with the first free id from 7300 (account "13660007300"...). */
+	protected JSONObject freshAccount(int like, Object... fields) throws Exception {
+		synchronized (server) {
+			int id = 7300;
+			for (int i = 0; i < server.users.size(); i++)
+				if (server.users.get(i).getInt("id") == id) {
+					id++;
+					i = -1;
+				}
+			return newAccount(id, like, fields);
+		}
 	}
 }

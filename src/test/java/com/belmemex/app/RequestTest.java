@@ -1,0 +1,69 @@
+package com.belmemex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.belmemex.thread.HttpAsyncTask;
+import com.belmemex.thread.RequestStatus;
+import com.belmemex.utils.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class RequestTest extends AppTestSupport {
+
+	@Test
+	public void requestStatusReadsTheEnvelope() throws Exception {
+		RequestStatus ok = new RequestStatus("{\"code\":0,\"desc\":\"成功\",\"data\":{\"id\":7}}");
+		assertTrue(ok.isSuccess());
+		assertEquals("成功", ok.getTitle());
+		assertEquals(7, ok.getDataJsonObject().getInt("id"));
+		RequestStatus text = new RequestStatus("{\"code\":\"-3\",\"desc\":\"密码错误\",\"data\":null}");
+		assertEquals(-3, text.getCode());
+		for (String bad : new String[] { "{\"desc\":\"x\"}", "{\"code\":null}", "<html>", "" }) {
+			assertEquals(bad, -1, new RequestStatus(bad).getCode());
+			assertFalse(new RequestStatus(bad).isSuccess());
+		}
+	}
+
+	@Test
+	public void failedRequestsEndInOnError() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals("code -2", call(a, Request.login));
+		assertEquals("请求异常", call(a, "http://www.app-host.example/img/none.png"));
+		assertEquals("请求异常", call(a, "http://127.0.0.1:1/api/user/login.do"));
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals("请求异常", call(a, Request.login));
+	}
+
+	private static String call(Activity a, String url) {
+		final String[] out = new String[1];
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userAccount", "13700000009"));
+		new HttpAsyncTask(a, 2, url, params, new HttpAsyncTask.HttpCallBack() {
+
+			@Override
+			public void onSuccess(RequestStatus status) {
+				out[0] = "code " + status.getCode();
+			}
+
+			@Override
+			public void onError(String error) {
+				out[0] = error;
+			}
+		}).execute();
+		waitFor(() -> out[0] != null);
+		return out[0];
+	}
+}
