@@ -21,13 +21,17 @@ public class UserActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		KDApplication.getApplication().putActivity(this);
+		addTabs();
+	}
+
+	protected void addTabs() {
 		addTab("委托", TaskFragment.newInstance("委托"));
 		addTab("律所", OfficeFragment.newInstance("律所"));
 		addTab("律师", LawyerFragment.newInstance("律师"));
 		addTab("我的", UserMeActivity.newInstance("我的"));
 	}
 
-	private void addTab(String text, final Fragment fragment) {
+	protected void addTab(String text, final Fragment fragment) {
 		TextView tab = new TextView(this);
 		tab.setText(text);
 		tab.setGravity(Gravity.CENTER);

@@ -48,8 +48,8 @@ public class LoginTest extends AppTestSupport {
 
 	@Test
 	public void userAndLawyerLandOnTheirHomes() {
-		assertTrue(login("13800000001", "user123") instanceof UserActivity);
-		assertTrue(login("13900000001", "lawyer123") instanceof LawyerActivity);
+		assertEquals(UserActivity.class, login("13800000001", "user123").getClass());
+		assertEquals(LawyerActivity.class, login("13900000001", "lawyer123").getClass());
 	}
 
 	@Test
