@@ -85,7 +85,7 @@ public class LawyerFragment extends Fragment {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					((InputMethodManager) getActivity().getSystemService(
 							getActivity().INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(getActivity()

@@ -93,7 +93,7 @@ public class OfficeFragment extends Fragment {
 		etSearch.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					((InputMethodManager) getActivity().getSystemService(
 							Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(getActivity()

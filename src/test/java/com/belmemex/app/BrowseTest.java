@@ -3,6 +3,7 @@ package com.belmemex.app;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class BrowseTest extends AppTestSupport {
 
 		search(home, tab, "皖江");
 		OfficeListActivity found = follow(home, OfficeListActivity.class);
+		assertNull(shadowOf(home).getNextStartedActivity());
 		waitFor(() -> cells((AdapterView<?>) found.findViewById(R.id.office_list_list)).equals(asList("皖江律师事务所")));
 
 		tab.findViewById(R.id.office_tv_address).performClick();
@@ -205,6 +207,7 @@ public class BrowseTest extends AppTestSupport {
 		et.requestFocus();
 		shadowOf(home).setCurrentFocus(et);
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
 	private static LawyerDetailActivity detail(JSONObject lawyer) throws Exception {
