@@ -186,7 +186,7 @@ public class EntrustDetailActivity extends Activity {
                                 btnSubmit.setText("重新报价");
                             }
                             if (!flag && ("已付款".equals(e.getStatus()) || "已选择".equals(e.getStatus()))
-                                    || "已评价".equals(e.getStatus())) {
+                                    || "已确认".equals(e.getStatus()) || "已评价".equals(e.getStatus())) {
                                 etMsg.setText("用户已经确认，不能再重新报价");
                                 etPrice.setEnabled(false);
                                 etMsg.setEnabled(false);

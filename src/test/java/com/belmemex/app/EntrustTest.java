@@ -156,6 +156,7 @@ public class EntrustTest extends AppTestSupport {
 		ok("entrust/confirmPay.do", "bidNumber", bidNumber(e));
 		reload(lv, () -> segment(room, 2));
 		assertTrue(texts(row(lv, e)).containsAll(Arrays.asList("状态：已确认", "金额：￥280.0")));
+		assertEquals(View.GONE, open(room, lv, e).findViewById(R.id.publish_btn_sumbit).getVisibility());
 	}
 
 	@Test
