@@ -13,6 +13,7 @@ import com.belmemex.thread.HttpAsyncTask;
 import com.belmemex.thread.RequestStatus;
 import com.belmemex.utils.UIAlertDialog;
 import com.belmemex.utils.UserLocal;
+import com.easemob.applib.controller.HXSDKHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +134,7 @@ public class LawyerMeActivity extends Fragment{
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
+						HXSDKHelper.getInstance().logout(true, null);
 						KDApplication.getApplication().exit();
 						Intent intent=new Intent(getActivity(),LogoActivity.class);
 						intent.putExtra("TAG", true);

@@ -78,7 +78,6 @@ public class LoginTest extends AppTestSupport {
 		share.putInt(Config.APP_STATUS, -1);
 		share.commit();
 		LoginActivity login = logout(openMe("13800000001", "user123"), "13800000001");
-		assertFalse(HXSDKHelper.getInstance().isLogined());
 		type(login, R.id.login_et_account, "13900000001");
 		type(login, R.id.login_et_pwd, "lawyer123");
 		click(login, R.id.login_btn_login);
@@ -96,6 +95,7 @@ public class LoginTest extends AppTestSupport {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
+		assertFalse(HXSDKHelper.getInstance().isLogined());
 		LoginActivity login = follow(follow(home, LogoActivity.class), LoginActivity.class);
 		assertTrue(login.getIntent().getBooleanExtra("TAG", false));
 		assertEquals(account, text(login, R.id.login_et_account));
