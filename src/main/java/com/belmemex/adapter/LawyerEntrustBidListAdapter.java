@@ -1,94 +1,31 @@
 package com.belmemex.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.belmemex.app.R;
 import com.belmemex.entity.Entrust;
-import com.belmemex.utils.BitmapUtilsConfig;
-import com.belmemex.utils.Request;
-import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
 
 /**
  * Rows of a lawyer's finished entrusts: client, time, amount and status, with no action.
  */
-public class LawyerEntrustBidListAdapter extends BaseAdapter {
-
-	Context context;
-	List<Entrust> list;
-	LayoutInflater inflater;
-	BitmapUtils bitmapUtils;
+public class LawyerEntrustBidListAdapter extends LawyerEntrustListAdapter {
 
 	public LawyerEntrustBidListAdapter(Context context, List<Entrust> list) {
-		this.context = context;
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-		bitmapUtils = new BitmapUtils(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Entrust getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(
-					R.layout.listview_item_lawyer_entrust_ing_list_item, null);
-			holder.ivAvatar = (ImageView) convertView
-					.findViewById(R.id.item_lawyer_entrust_tv_avatar);
-			holder.tvName = (TextView) convertView
-					.findViewById(R.id.item_lawyer_entrust_tv_name);
-			holder.tvTime = (TextView) convertView
-					.findViewById(R.id.item_lawyer_entrust_time);
-			holder.tvDetail = (TextView) convertView
-					.findViewById(R.id.item_lawyer_entrust_detail);
-			holder.tvStatus = (TextView) convertView
-					.findViewById(R.id.item_lawyer_entrust_status);
-			convertView.findViewById(R.id.item_lawyer_entrust_action)
-					.setVisibility(View.GONE);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
+		convertView = super.getView(position, convertView, parent);
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		Entrust entrust = list.get(position);
-		holder.tvName.setText(entrust.getNickName());
-		holder.tvTime.setText(entrust.getCreateTime());
 		// money is missing for an entrust that never got a price
 		holder.tvDetail.setText(entrust.getMoney() != null ? "金额：￥" + entrust.getMoney() : "");
 		holder.tvStatus.setText("状态：" + entrust.getStatus());
-		bitmapUtils.display(holder.ivAvatar,
-				Request.host + "/" + entrust.getUserAvatar(),
-				BitmapUtilsConfig.getInstance().callback);
+		holder.tvAction.setVisibility(View.GONE);
 		return convertView;
-	}
-
-	public static class ViewHolder {
-		ImageView ivAvatar;
-		TextView tvName;
-		TextView tvTime;
-		TextView tvDetail;
-		TextView tvStatus;
 	}
 }

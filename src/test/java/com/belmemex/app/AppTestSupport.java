@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.belmemex.entity.Lawyer;
 import com.belmemex.stub.StubServer;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public abstract class AppTestSupport {
 	}
 
 	/** Every text of the list's rows, made through its adapter (empty until it has one). */
-	protected static List<String> rows(ListView list) {
+	protected static List<String> rows(AdapterView<?> list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 			out.addAll(texts(list.getAdapter().getView(i, null, list)));
@@ -169,5 +170,14 @@ public abstract class AppTestSupport {
 				}
 			return newAccount(id, like, fields);
 		}
+	}
+
+	/** Opens a lawyer's detail screen as the lists do, with the lawyer's id and name. */
+	protected static LawyerDetailActivity detail(JSONObject lawyer) throws Exception {
+		Lawyer l = new Lawyer();
+		l.setId(lawyer.getLong("id"));
+		l.setNickName(lawyer.getString("nickName"));
+		return start(LawyerDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LawyerDetailActivity.class).putExtra("TAG", l));
 	}
 }

@@ -21,15 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belmemex.entity.Lawyer;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BrowseTest extends AppTestSupport {
@@ -44,7 +40,7 @@ public class BrowseTest extends AppTestSupport {
 		Activity home = login("13800000001", "user123");
 		View tab = tab(home, 1);
 		AdapterView<?> grid = (AdapterView<?>) tab.findViewById(R.id.office_list);
-		waitFor(() -> cells(grid).equals(asList("江城律师事务所", "皖江律师事务所")));
+		waitFor(() -> rows(grid).equals(asList("江城律师事务所", "皖江律师事务所")));
 		ViewPager pager = (ViewPager) tab.findViewById(R.id.office_viewpager);
 		waitFor(() -> pager.getChildCount() == 1);
 		pager.getChildAt(0).performClick();
@@ -53,7 +49,7 @@ public class BrowseTest extends AppTestSupport {
 		search(home, tab, "皖江");
 		OfficeListActivity found = follow(home, OfficeListActivity.class);
 		assertNull(shadowOf(home).getNextStartedActivity());
-		waitFor(() -> cells((AdapterView<?>) found.findViewById(R.id.office_list_list)).equals(asList("皖江律师事务所")));
+		waitFor(() -> rows((AdapterView<?>) found.findViewById(R.id.office_list_list)).equals(asList("皖江律师事务所")));
 
 		tab.findViewById(R.id.office_tv_address).performClick();
 		Intent pick = shadowOf(home).getNextStartedActivity();
@@ -61,13 +57,13 @@ public class BrowseTest extends AppTestSupport {
 		((ListView) city.findViewById(R.id.city_list)).performItemClick(null, 1, 1);
 		assertTrue(city.isFinishing());
 		shadowOf(home).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-		waitFor(() -> cells(grid).equals(asList("庐州律师事务所")));
+		waitFor(() -> rows(grid).equals(asList("庐州律师事务所")));
 		assertEquals("合肥市", ((TextView) tab.findViewById(R.id.office_tv_address)).getText().toString());
 
 		grid.performItemClick(null, 0, 0);
 		LawyerListActivity lawyers = follow(home, LawyerListActivity.class);
-		waitFor(() -> cells((AdapterView<?>) lawyers.findViewById(R.id.lawyer_list_list)).contains("王芳"));
-		assertFalse(cells((AdapterView<?>) lawyers.findViewById(R.id.lawyer_list_list)).contains("张明"));
+		waitFor(() -> rows((AdapterView<?>) lawyers.findViewById(R.id.lawyer_list_list)).contains("王芳"));
+		assertFalse(rows((AdapterView<?>) lawyers.findViewById(R.id.lawyer_list_list)).contains("张明"));
 	}
 
 	@Test
@@ -76,20 +72,20 @@ public class BrowseTest extends AppTestSupport {
 		View tab = tab(home, 2);
 		AdapterView<?> grid = (AdapterView<?>) tab.findViewById(R.id.lawyer_list);
 		TextView type = (TextView) tab.findViewById(R.id.id_content);
-		waitFor(() -> cells(grid).equals(asList("张明")));
+		waitFor(() -> rows(grid).equals(asList("张明")));
 		assertEquals("婚姻家庭", type.getText().toString());
 		tab.findViewById(R.id.container_his_list).performClick();
 		AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("[婚姻家庭, 劳动纠纷, 合同纠纷, 刑事辩护]", asList(shadowOf(sheet).getItems()).toString());
 		shadowOf(sheet).clickOnItem(1);
-		waitFor(() -> cells(grid).equals(asList("李华")));
+		waitFor(() -> rows(grid).equals(asList("李华")));
 		assertEquals("劳动纠纷", type.getText().toString());
 
 		search(home, tab, "张");
 		LawyerListActivity found = follow(home, LawyerListActivity.class);
 		AdapterView<?> list = (AdapterView<?>) found.findViewById(R.id.lawyer_list_list);
-		waitFor(() -> cells(list).contains("张明"));
-		assertFalse(cells(list).contains("李华"));
+		waitFor(() -> rows(list).contains("张明"));
+		assertFalse(rows(list).contains("李华"));
 
 		grid.performItemClick(null, 0, 0);
 		LawyerDetailActivity detail = follow(home, LawyerDetailActivity.class);
@@ -176,17 +172,17 @@ public class BrowseTest extends AppTestSupport {
 		View offices = tab(home, 1);
 		search(home, offices, "");
 		OfficeListActivity found = follow(home, OfficeListActivity.class);
-		waitFor(() -> cells((AdapterView<?>) found.findViewById(R.id.office_list_list)).equals(asList("江城律师事务所", "皖江律师事务所")));
+		waitFor(() -> rows((AdapterView<?>) found.findViewById(R.id.office_list_list)).equals(asList("江城律师事务所", "皖江律师事务所")));
 		offices.findViewById(R.id.id_content).performClick();
 		OfficeListActivity all = follow(home, OfficeListActivity.class);
-		waitFor(() -> cells((AdapterView<?>) all.findViewById(R.id.office_list_list)).equals(asList("江城律师事务所", "皖江律师事务所")));
+		waitFor(() -> rows((AdapterView<?>) all.findViewById(R.id.office_list_list)).equals(asList("江城律师事务所", "皖江律师事务所")));
 
 		View lawyers = tab(home, 2);
 		search(home, lawyers, "");
 		LawyerListActivity city = follow(home, LawyerListActivity.class);
 		AdapterView<?> list = (AdapterView<?>) city.findViewById(R.id.lawyer_list_list);
-		waitFor(() -> cells(list).containsAll(asList("张明", "李华")));
-		assertFalse(cells(list).contains("王芳"));
+		waitFor(() -> rows(list).containsAll(asList("张明", "李华")));
+		assertFalse(rows(list).contains("王芳"));
 	}
 
 	/** Shows the home tab and returns its fragment's view. */
@@ -208,20 +204,5 @@ public class BrowseTest extends AppTestSupport {
 		shadowOf(home).setCurrentFocus(et);
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-	}
-
-	private static LawyerDetailActivity detail(JSONObject lawyer) throws Exception {
-		Lawyer l = new Lawyer();
-		l.setId(lawyer.getLong("id"));
-		l.setNickName(lawyer.getString("nickName"));
-		return start(LawyerDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LawyerDetailActivity.class).putExtra("TAG", l));
-	}
-
-	private static List<String> cells(AdapterView<?> grid) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-			out.addAll(texts(grid.getAdapter().getView(i, null, (ViewGroup) grid)));
-		return out;
 	}
 }

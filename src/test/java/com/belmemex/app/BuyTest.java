@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belmemex.app.wxapi.WXPayEntryActivity;
-import com.belmemex.entity.Lawyer;
 import com.easemob.applib.controller.HXSDKHelper;
 
 import java.util.ArrayList;
@@ -219,14 +218,6 @@ public class BuyTest extends AppTestSupport {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static LawyerDetailActivity detail(JSONObject lawyer) throws Exception {
-		Lawyer l = new Lawyer();
-		l.setId(lawyer.getLong("id"));
-		l.setNickName(lawyer.getString("nickName"));
-		return start(LawyerDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LawyerDetailActivity.class).putExtra("TAG", l));
 	}
 
 	/** The user's service orders as "type:paid", oldest first. */
