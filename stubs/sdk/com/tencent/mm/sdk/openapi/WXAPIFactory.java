@@ -18,11 +18,8 @@ public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
-			private String registeredAppId;
-
 			@Override
 			public boolean registerApp(String appId) {
-				registeredAppId = appId;
 				Log.i("WXAPI", "registerApp " + appId);
 				return true;
 			}
