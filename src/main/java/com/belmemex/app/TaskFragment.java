@@ -90,6 +90,15 @@ public class TaskFragment extends Fragment {
 
 	private void initView(View parent) {
 		tvAddress = (TextView) parent.findViewById(R.id.office_tv_address);
+		tvAddress.setText(KDApplication.currentCity);
+		tvAddress.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getActivity(), CityListActivity.class);
+				startActivityForResult(intent, 1234);
+			}
+		});
 		mViewPager = (ViewPager) parent.findViewById(R.id.office_viewpager);
 		mListView = (ListView) parent.findViewById(R.id.task_list);
 

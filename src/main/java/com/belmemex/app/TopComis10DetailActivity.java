@@ -53,8 +53,8 @@ public class TopComis10DetailActivity extends Activity {
 	private void getRewardMechanismInfo() {
 		// 创建集合来存放键值对
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userId", UserLocal
-				.getUserId(TopComis10DetailActivity.this)));
+		params.add(new BasicNameValuePair("userId", ((Comis) getIntent()
+				.getSerializableExtra("TAG")).getUserId() + ""));
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", "2147483647"));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(

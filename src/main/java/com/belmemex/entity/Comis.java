@@ -47,6 +47,10 @@ public class Comis implements Serializable {
 		this.nickName = nickName;
 	}
 
+	public int getUserId() {
+		return userId;
+	}
+
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}

@@ -128,6 +128,17 @@ public abstract class AppTestSupport {
 				collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
+	/** Shows the home tab and returns its fragment's view. */
+	protected static View tab(Activity home, int index) {
+		((ViewGroup) home.findViewById(R.id.home_tabs)).getChildAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup content = (ViewGroup) home.findViewById(R.id.home_content);
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE)
+				return content.getChildAt(i);
+		throw new AssertionError("no tab shown");
+	}
+
 	/** Adds an account copied from record `like` (201 or 101) with a new id, account "1366000"+id and the given fields. */
 	protected JSONObject newAccount(int id, int like, Object... fields) throws Exception {
 		synchronized (server) {

@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -183,17 +181,6 @@ public class BrowseTest extends AppTestSupport {
 		AdapterView<?> list = (AdapterView<?>) city.findViewById(R.id.lawyer_list_list);
 		waitFor(() -> rows(list).containsAll(asList("张明", "李华")));
 		assertFalse(rows(list).contains("王芳"));
-	}
-
-	/** Shows the home tab and returns its fragment's view. */
-	private static View tab(Activity home, int index) {
-		((ViewGroup) home.findViewById(R.id.home_tabs)).getChildAt(index).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup content = (ViewGroup) home.findViewById(R.id.home_content);
-		for (int i = 0; i < content.getChildCount(); i++)
-			if (content.getChildAt(i).getVisibility() == View.VISIBLE)
-				return content.getChildAt(i);
-		throw new AssertionError("no tab shown");
 	}
 
 	/** Types into the tab's search box and presses Enter. */

@@ -35,6 +35,7 @@ import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,7 @@ public class EntrustTest extends AppTestSupport {
 	static final String PWD_WRONG = "支付密码错误，请去个人资料修改支付密码";
 
 	@Before
+	@After
 	public void inWuhu() {
 		KDApplication.currentCity = "芜湖市";
 	}
@@ -58,7 +60,17 @@ public class EntrustTest extends AppTestSupport {
 		ListView tasks = home.findViewById(R.id.task_list);
 		waitFor(() -> tasks.getAdapter() != null);
 		List<Long> ids = new ArrayList<Long>();
+		TextView city = tab(home, 0).findViewById(R.id.office_tv_address);
+		assertEquals("芜湖市", city.getText().toString());
 		for (int days : new int[] { 3, 7 }) {
+			if (days == 7) {
+				city.performClick();
+				Intent pick = shadowOf(home).getNextStartedActivity();
+				CityListActivity c = start(CityListActivity.class, pick);
+				((ListView) c.findViewById(R.id.city_list)).performItemClick(null, 1, 1);
+				shadowOf(home).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+				assertEquals("合肥市", city.getText().toString());
+			}
 			click(home, R.id.task_tv_publish);
 			PublishTaskActivity pub = follow(home, PublishTaskActivity.class);
 			assertEquals(u.getString("nickName"), text(pub, R.id.pub_tv_name));
@@ -68,7 +80,7 @@ public class EntrustTest extends AppTestSupport {
 			expect("发布成功", () -> click(pub, R.id.publish_btn_sumbit));
 			assertTrue(pub.isFinishing());
 			JSONObject e = rec(server.entrusts, "entrustContent", content(u, days));
-			assertEquals(Arrays.asList(days, "芜湖市", "竞价中", u.getString("nickName")),
+			assertEquals(Arrays.asList(days, city.getText().toString(), "竞价中", u.getString("nickName")),
 					Arrays.asList(e.getInt("dayNum"), e.getString("city"), e.getString("status"), e.getString("contacts")));
 			ids.add(0, e.getLong("id"));
 			reload(tasks, () -> reshow(home));

@@ -161,19 +161,24 @@ public class MeTest extends AppTestSupport {
 	}
 
 	@Test
-	public void commissionTop10ThenDetail() {
+	public void commissionTop10ThenDetail() throws Exception {
+		newAccount(8606, 201, "nickName", "吴桐");
+		synchronized (server) {
+			server.comisFlows.add(new JSONObject().put("id", 8607).put("userId", 8606).put("money", 20.0)
+					.put("crTime", "2016-09-01 10:00:00").put("comisDesc", "推荐律师注册奖励"));
+		}
 		Activity home = openMe("13800000001", "user123");
 		click(home, R.id.user_item_tv_comis_top_10);
 		UserComisTop10Activity top = follow(home, UserComisTop10Activity.class);
 		ListView list = (ListView) top.findViewById(R.id.comistop10_list);
-		waitFor(() -> rows(list).contains("陈晨"));
+		waitFor(() -> rows(list).contains("吴桐"));
 		List<String> r = rows(list);
 		assertEquals("第1名", r.get(0));
-		int i = r.indexOf("陈晨");
-		assertTrue(r.get(i + 1).startsWith("累计获得佣金"));
+		int i = r.indexOf("吴桐");
+		assertEquals("累计获得佣金20.0元", r.get(i + 1));
 		list.performItemClick(null, i / 3, 0);
 		ListView detail = (ListView) follow(top, TopComis10DetailActivity.class).findViewById(R.id.comis_list);
-		waitFor(() -> rows(detail).containsAll(Arrays.asList("推荐用户消费佣金", "推荐用户注册奖励")));
+		waitFor(() -> rows(detail).equals(Arrays.asList("2016-09-01 10:00:00", "推荐律师注册奖励")));
 	}
 
 	@Test
