@@ -1,6 +1,7 @@
 package com.belmemex.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmemex.entity.Lawyer;
@@ -137,6 +139,14 @@ public abstract class AppTestSupport {
 			if (content.getChildAt(i).getVisibility() == View.VISIBLE)
 				return content.getChildAt(i);
 		throw new AssertionError("no tab shown");
+	}
+
+	/** Picks the city at `index` in the city list that `from` started with `pick`, and hands the result back. */
+	protected static void pickCity(Activity from, Intent pick, int index) {
+		CityListActivity c = start(CityListActivity.class, pick);
+		((ListView) c.findViewById(R.id.city_list)).performItemClick(null, index, index);
+		assertTrue(c.isFinishing());
+		shadowOf(from).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 	}
 
 	/** Adds an account copied from record `like` (201 or 101) with a new id, account "1366000"+id and the given fields. */

@@ -51,10 +51,7 @@ public class BrowseTest extends AppTestSupport {
 
 		tab.findViewById(R.id.office_tv_address).performClick();
 		Intent pick = shadowOf(home).getNextStartedActivity();
-		CityListActivity city = start(CityListActivity.class, pick);
-		((ListView) city.findViewById(R.id.city_list)).performItemClick(null, 1, 1);
-		assertTrue(city.isFinishing());
-		shadowOf(home).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		pickCity(home, pick, 1);
 		waitFor(() -> rows(grid).equals(asList("庐州律师事务所")));
 		assertEquals("合肥市", ((TextView) tab.findViewById(R.id.office_tv_address)).getText().toString());
 

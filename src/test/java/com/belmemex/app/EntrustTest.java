@@ -65,10 +65,7 @@ public class EntrustTest extends AppTestSupport {
 		for (int days : new int[] { 3, 7 }) {
 			if (days == 7) {
 				city.performClick();
-				Intent pick = shadowOf(home).getNextStartedActivity();
-				CityListActivity c = start(CityListActivity.class, pick);
-				((ListView) c.findViewById(R.id.city_list)).performItemClick(null, 1, 1);
-				shadowOf(home).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+				pickCity(home, shadowOf(home).getNextStartedActivity(), 1);
 				assertEquals("合肥市", city.getText().toString());
 			}
 			click(home, R.id.task_tv_publish);

@@ -68,10 +68,7 @@ public class MeTest extends AppTestSupport {
 		assertEquals("女", text(p, R.id.user_pro_tv_sex));
 		click(p, R.id.user_pro_et_area);
 		Intent pick = waitForNext(p);
-		CityListActivity c = start(CityListActivity.class, pick);
-		((ListView) c.findViewById(R.id.city_list)).performItemClick(null, 1, 1);
-		assertTrue(c.isFinishing());
-		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		pickCity(p, pick, 1);
 		assertEquals("合肥市", text(p, R.id.user_pro_et_area));
 		type(p, R.id.user_pro_et_info, "想了解劳动法");
 		click(p, R.id.edit_pro_submit);
