@@ -87,7 +87,7 @@ public class EntrustBidListAdapter extends BaseAdapter {
 		// The avatar value is appended to a base that already ends in "/", so it must be a path
 		// without a leading slash.
 		bitmapUtils.display(holder.ivAvatar,
-				"http://www.lawyer-app.example/" + list.get(position).getUserAvatar(),
+				"https://www.lawyer-app.example/" + list.get(position).getUserAvatar(),
 				BitmapUtilsConfig.getInstance().callback);
 
 		// Rows are recycled, so both branches set visibility explicitly instead of relying on the
@@ -129,7 +129,7 @@ public class EntrustBidListAdapter extends BaseAdapter {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", id));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(context,
-				2, "http://www.lawyer-app.example/api/entrust/detailToLawyer.do", params,
+				2, "https://www.lawyer-app.example/api/entrust/detailToLawyer.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {

@@ -238,7 +238,7 @@ public class EntrustListAdapter extends BaseAdapter {
 									body,
 									money + "",
 									orderNumber,
-									"http://www.lawyer-app.example/api/order/alipay/notify.do");
+									"https://www.lawyer-app.example/api/order/alipay/notify.do");
 							break;
 						case 1: // 微信支付
 							WXPay weChatPay = new WXPay(context);
@@ -248,7 +248,7 @@ public class EntrustListAdapter extends BaseAdapter {
 									.pay(body,
 											(int) (money * 100) + "",
 											orderNumber,
-											"http://www.lawyer-app.example/api/order/wx/notify.do");
+											"https://www.lawyer-app.example/api/order/wx/notify.do");
 							break;
 						case 2:// 钱包支付
 							AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -117,7 +117,7 @@ public class LawyerEntrustVoListAdapter extends BaseAdapter {
 
 		
 		bitmapUtils.display(holder.ivAvatar,
-				"http://www.lawyer-app.example/" + list.get(position).getUserAvatar(),
+				"https://www.lawyer-app.example/" + list.get(position).getUserAvatar(),
 				BitmapUtilsConfig.getInstance().callback);
 		return view;
 	}

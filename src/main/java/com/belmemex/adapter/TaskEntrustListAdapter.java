@@ -165,7 +165,7 @@ public class TaskEntrustListAdapter extends BaseAdapter {
 								// becomes "12.5".
 								new AliPay(context).pay(body, body, ""
 												+ String.valueOf(money), orderNumber,
-										"http://www.lawservice.example/api/order/alipay/notify.do");
+										"https://www.lawservice.example/api/order/alipay/notify.do");
 								break;
 							// Scaling by 100 and rounding gives whole fen, e.g. 12.34 gives
 							// "1234". Rounding absorbs binary error: 0.29 * 100 is
@@ -175,7 +175,7 @@ public class TaskEntrustListAdapter extends BaseAdapter {
 								new WXPay(context).pay(body,
 										String.valueOf(Math.round(money.doubleValue() * 100.0)),
 										orderNumber,
-										"http://www.lawservice.example/api/order/wx/notify.do");
+										"https://www.lawservice.example/api/order/wx/notify.do");
 								break;
 							case 2:
 								// The wallet path asks for the payment password first. Only the

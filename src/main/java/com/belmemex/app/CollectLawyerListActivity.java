@@ -68,7 +68,7 @@ public class CollectLawyerListActivity extends Activity {
 				.getUserId(CollectLawyerListActivity.this)));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				CollectLawyerListActivity.this, 2,
-				"http://www.legalapp.example/api/user/collect/list.do", params,
+				"https://www.legalapp.example/api/user/collect/list.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override
@@ -177,7 +177,7 @@ public class CollectLawyerListActivity extends Activity {
 		params.add(new BasicNameValuePair("id", id + ""));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				CollectLawyerListActivity.this, 2,
-				"http://www.legalapp.example/api/user/collect/delete.do", params,
+				"https://www.legalapp.example/api/user/collect/delete.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

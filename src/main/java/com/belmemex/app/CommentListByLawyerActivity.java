@@ -59,7 +59,7 @@ public class CommentListByLawyerActivity extends Activity {
 		params.add(new BasicNameValuePair("pagesize", "" + Integer.MAX_VALUE));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				CommentListByLawyerActivity.this, 2,
-				"http://www.legalapp.example/api/lawyer/comment/listByLawyer.do", params,
+				"https://www.legalapp.example/api/lawyer/comment/listByLawyer.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

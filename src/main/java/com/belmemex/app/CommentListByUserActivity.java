@@ -59,7 +59,7 @@ public class CommentListByUserActivity extends Activity {
 		params.add(new BasicNameValuePair("pagesize", "" + Integer.MAX_VALUE));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				CommentListByUserActivity.this, 2,
-				"http://www.legalapp.example/api/lawyer/comment/listByUser.do", params,
+				"https://www.legalapp.example/api/lawyer/comment/listByUser.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

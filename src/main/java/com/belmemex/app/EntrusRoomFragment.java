@@ -187,7 +187,7 @@ public class EntrusRoomFragment extends Fragment {
 		params.add(new BasicNameValuePair("city", city));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
 				2,
-				"http://www.service.example/api/entrust/queryEntrustKJJ.do",
+				"https://www.service.example/api/entrust/queryEntrustKJJ.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 
 					@Override
@@ -279,7 +279,7 @@ public class EntrusRoomFragment extends Fragment {
 				.getUserId(getActivity())));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
 				2,
-				"http://www.service.example/api/entrust/queryEntrustYBJ.do",
+				"https://www.service.example/api/entrust/queryEntrustYBJ.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 
 					@Override
@@ -358,7 +358,7 @@ public class EntrusRoomFragment extends Fragment {
 				.getUserId(getActivity())));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
 				2,
-				"http://www.service.example/api/entrust/queryEntrustYWC.do",
+				"https://www.service.example/api/entrust/queryEntrustYWC.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 
 					@Override

@@ -105,8 +105,8 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				EntrustBidDetailActivity.this, 2,
-				"user".equals(type) ? "http://www.lawapp.example/api/entrust/detailToUser.do"
-						: "http://www.lawapp.example/api/entrust/detailToLawyer.do", params,
+				"user".equals(type) ? "https://www.lawapp.example/api/entrust/detailToUser.do"
+						: "https://www.lawapp.example/api/entrust/detailToLawyer.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override
@@ -203,7 +203,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 															EntrustBidDetailActivity.this)
 													.display(
 															ivAvatar,
-															"http://www.lawapp.example/"
+															"https://www.lawapp.example/"
 																	+ entrustBid
 																			.getUserAvatar(),
 															BitmapUtilsConfig
@@ -349,7 +349,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 					.getBitmapUtils(EntrustBidDetailActivity.this)
 					.display(
 							ivAvatar,
-							"http://www.lawapp.example/"
+							"https://www.lawapp.example/"
 									+ bidList.get(i).getUserAvatar(),
 							BitmapUtilsConfig.getInstance().callback);
 			if (equals) {
@@ -376,7 +376,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("id", id));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				EntrustBidDetailActivity.this, 2,
-				"http://www.lawapp.example/api/entrust/selectLawyer.do", params, new HttpAsyncTask.HttpCallBack() {
+				"https://www.lawapp.example/api/entrust/selectLawyer.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus result) {
 						switch (result.getCode()) {
@@ -405,7 +405,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("bidNumber", bidNumber));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				EntrustBidDetailActivity.this, 2,
-				"http://www.lawapp.example/api/entrust/confirmPay.do", params, new HttpAsyncTask.HttpCallBack() {
+				"https://www.lawapp.example/api/entrust/confirmPay.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus result) {
 						switch (result.getCode()) {
@@ -452,7 +452,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 								AliPay aliPay = new AliPay(
 										EntrustBidDetailActivity.this);
 								aliPay.pay(body, body, money + "", orderNumber,
-										"http://www.lawapp.example/api/entrust/alipay/notify.do");
+										"https://www.lawapp.example/api/entrust/alipay/notify.do");
 								break;
 							case 1:		// WeiXinPay
 								WXPay wpPay = new WXPay(EntrustBidDetailActivity.this);
@@ -460,7 +460,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 										body,
 										(int) ((money * 100)) + "",
 										orderNumber,
-										"http://www.lawapp.example/api/entrust/wx/notify.do"
+										"https://www.lawapp.example/api/entrust/wx/notify.do"
 										);
 								break;
 							case 2:		// WalletPay
@@ -514,7 +514,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 		
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				EntrustBidDetailActivity.this, 2,
-				"http://www.lawapp.example/api/entrust/walletPay.do", params, new HttpAsyncTask.HttpCallBack() {
+				"https://www.lawapp.example/api/entrust/walletPay.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus result) {
 						switch (result.getCode()) {

@@ -88,7 +88,7 @@ public class EntrustByUserListActivity extends FragmentActivity {
                 .getUserId(EntrustByUserListActivity.this)));
         HttpAsyncTask asyncTask = new HttpAsyncTask(EntrustByUserListActivity.this,
                 2,
-                "http://www.lawapp.example/api/entrust/queryEntrustByUser.do",
+                "https://www.lawapp.example/api/entrust/queryEntrustByUser.do",
                 params, new HttpAsyncTask.HttpCallBack() {
 
                     @Override

@@ -99,8 +99,8 @@ public class EntrustDetailActivity extends Activity {
         params.add(new BasicNameValuePair("id", "" + entrust.getId()));
         HttpAsyncTask asyncTask = new HttpAsyncTask(EntrustDetailActivity.this,
                 2,
-                "user".equals(type) ? "http://www.lawapp.example/api/entrust/detailToUser.do"
-                        : "http://www.lawapp.example/api/entrust/detailToLawyer.do",
+                "user".equals(type) ? "https://www.lawapp.example/api/entrust/detailToUser.do"
+                        : "https://www.lawapp.example/api/entrust/detailToLawyer.do",
                 params, new HttpAsyncTask.HttpCallBack() {
 
             @Override
@@ -227,8 +227,8 @@ public class EntrustDetailActivity extends Activity {
         params.add(new BasicNameValuePair("message", etMsg.getText().toString()));
         HttpAsyncTask asyncTask = new HttpAsyncTask(EntrustDetailActivity.this,
                 2,
-                b ? "http://www.lawapp.example/api/entrust/reBid.do"
-                        : "http://www.lawapp.example/api/entrust/bid.do",
+                b ? "https://www.lawapp.example/api/entrust/reBid.do"
+                        : "https://www.lawapp.example/api/entrust/bid.do",
                 params, new HttpAsyncTask.HttpCallBack() {
             @Override
             public void onSuccess(RequestStatus status) {

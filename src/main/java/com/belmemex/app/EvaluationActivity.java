@@ -81,7 +81,7 @@ public class EvaluationActivity extends Activity {
         params.add(new BasicNameValuePair("commentText", comment));
         HttpAsyncTask asyncTask = new HttpAsyncTask(EvaluationActivity.this,
                 2,
-                "http://www.lawapp.example/api/entrust/commentEntrust.do", params,
+                "https://www.lawapp.example/api/entrust/commentEntrust.do", params,
                 new HttpAsyncTask.HttpCallBack() {
                     @Override
                     public void onSuccess(RequestStatus status) {

@@ -180,7 +180,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 		
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
 				
-				"http://www.app-host.example/api/order/create.do", params, new HttpAsyncTask.HttpCallBack() {
+				"https://www.app-host.example/api/order/create.do", params, new HttpAsyncTask.HttpCallBack() {
 					
 					@Override
 					public void onSuccess(RequestStatus status) {
@@ -266,10 +266,10 @@ public class LawyerDetailActivity extends FragmentActivity {
 							int index) {
 						switch (index) {
 						case 0:
-							new AliPay(LawyerDetailActivity.this).pay(orderType, orderType, String.valueOf(money), orderNumber, "http://www.app-host.example/api/order/alipay/notify.do");
+							new AliPay(LawyerDetailActivity.this).pay(orderType, orderType, String.valueOf(money), orderNumber, "https://www.app-host.example/api/order/alipay/notify.do");
 							break;
 						case 1:
-							new WXPay(LawyerDetailActivity.this).pay(orderType, (int)(money*100)+"",orderNumber,"http://www.app-host.example/api/order/wx/notify.do");
+							new WXPay(LawyerDetailActivity.this).pay(orderType, (int)(money*100)+"",orderNumber,"https://www.app-host.example/api/order/wx/notify.do");
 							break;
 
 						case 2:
@@ -324,7 +324,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 		
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
 				
-				"http://www.app-host.example/api/order/walletPay.do", params, new HttpAsyncTask.HttpCallBack() {
+				"https://www.app-host.example/api/order/walletPay.do", params, new HttpAsyncTask.HttpCallBack() {
 					
 					@Override
 					public void onSuccess(RequestStatus status) {
@@ -372,7 +372,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("id", id));
 
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, "http://www.app-host.example/api/lawyer/detail.do", params,
+				2, "https://www.app-host.example/api/lawyer/detail.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override
@@ -446,7 +446,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("lawyerId", lawyerId + ""));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
 
-		"http://www.app-host.example/api/user/collect/add.do", params, new HttpAsyncTask.HttpCallBack() {
+		"https://www.app-host.example/api/user/collect/add.do", params, new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {
@@ -488,7 +488,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 				exp.setText(lawyer.getClassicCase());
 				remark.setText(lawyer.getOtherExplain());
 				bitmapUtils.display(this.avatar,
-						"http://www.app-host.example/" + lawyer.getUserAvatar(),
+						"https://www.app-host.example/" + lawyer.getUserAvatar(),
 						BitmapUtilsConfig.getInstance().callbackRounde);
 
 			} catch (Exception e) {
@@ -506,7 +506,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 		
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
 				
-				"http://www.app-host.example/api/lawyer/comment/listByLawyer.do", params, new HttpAsyncTask.HttpCallBack() {
+				"https://www.app-host.example/api/lawyer/comment/listByLawyer.do", params, new HttpAsyncTask.HttpCallBack() {
 					
 					@Override
 					public void onSuccess(RequestStatus status) {
@@ -563,7 +563,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 			tvsTxt.setText(bidList.get(i).getCommentText());
 			tvCheck.setMax(5);
 			tvCheck.setProgress(bidList.get(i).getScore() > 5 ? 5 : bidList.get(i).getScore());
-			BitmapUtilsConfig.getInstance().getBitmapUtils(this).display(ivAvatar, "http://www.app-host.example/" + bidList.get(i).getUserAvatar(), BitmapUtilsConfig.getInstance().callback);
+			BitmapUtilsConfig.getInstance().getBitmapUtils(this).display(ivAvatar, "https://www.app-host.example/" + bidList.get(i).getUserAvatar(), BitmapUtilsConfig.getInstance().callback);
 			mListView.addView(view);
 		}
 	}

@@ -205,7 +205,7 @@ public class LawyerFragment extends Fragment {
 		}
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
 				2,
-				"http://www.lawapp.example/api/lawyer/rec/list.do", params,
+				"https://www.lawapp.example/api/lawyer/rec/list.do", params,
 				new HttpCallBack() {
 
 					@Override
@@ -281,7 +281,7 @@ public class LawyerFragment extends Fragment {
 		params.add(new BasicNameValuePair("posId", "2"));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
 				2,
-				"http://www.lawapp.example/api/adv/list.do", params,
+				"https://www.lawapp.example/api/adv/list.do", params,
 				new HttpCallBack() {
 
 					@Override
@@ -331,7 +331,7 @@ public class LawyerFragment extends Fragment {
 									BitmapUtilsConfig.getInstance()
 											.getBitmapUtils(getActivity())
 											.display(view,
-													"http://www.lawapp.example/" + currentAdv
+													"https://www.lawapp.example/" + currentAdv
 															.getPicture());
 									mListViews.add(view);
 								}
@@ -397,7 +397,7 @@ public class LawyerFragment extends Fragment {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
 				2,
-				"http://www.lawapp.example/api/lawyer/workType/list.do", params,
+				"https://www.lawapp.example/api/lawyer/workType/list.do", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {

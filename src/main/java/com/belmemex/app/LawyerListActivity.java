@@ -102,7 +102,7 @@ public class LawyerListActivity extends Activity {
 		}
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
 				2,
-				"http://www.lawapp.example/api/lawyer/list.do", params,
+				"https://www.lawapp.example/api/lawyer/list.do", params,
 				new HttpCallBack() {
 
 					@Override

@@ -160,7 +160,7 @@ public class LawyerMeActivity extends Fragment{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", UserLocal.getUserId(getActivity())));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), 2,
-				"http://www.lawapp.example/api/lawyer/detail.do",params, new HttpAsyncTask.HttpCallBack() {
+				"https://www.lawapp.example/api/lawyer/detail.do",params, new HttpAsyncTask.HttpCallBack() {
 			@Override
 			public void onSuccess(RequestStatus status){
 				switch (status.getCode()) {

@@ -78,7 +78,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		params.add(new BasicNameValuePair("userAccount", tel));
 		params.add(new BasicNameValuePair("userPwd", pwd));
 		asyncTask = new HttpAsyncTask(this, 2,
-				"http://www.lawapp.example/api/user/login.do",params, new HttpAsyncTask.HttpCallBack() {
+				"https://www.lawapp.example/api/user/login.do",params, new HttpAsyncTask.HttpCallBack() {
 			
 			@Override
 			public void onSuccess(RequestStatus status) {

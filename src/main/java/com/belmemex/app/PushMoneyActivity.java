@@ -87,7 +87,7 @@ public class PushMoneyActivity extends Activity {
 				.getUserId(this)));
 		params.add(new BasicNameValuePair("money", etMoney.getText().toString()));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, "http://www.lawyer.example/api/user/createRechargeOrder.do",
+				2, "https://www.lawyer.example/api/user/createRechargeOrder.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {
@@ -100,12 +100,12 @@ public class PushMoneyActivity extends Activity {
 								if (checkBoxAli.isChecked()) {
 									AliPay ali = new AliPay(PushMoneyActivity.this);
 									ali.pay("支付宝充值", "支付宝充值", money + "", 
-											orderNumber, "http://www.lawyer.example/api/user/alipay/notify.do");
+											orderNumber, "https://www.lawyer.example/api/user/alipay/notify.do");
 								}else {
 									WXPay wx = new WXPay(PushMoneyActivity.this);
 									// amount in cents, rounded to avoid floating point truncation
 									wx.pay("微信充值", (int) Math.round(money * 100) + "", 
-											orderNumber, "http://www.lawyer.example/api/user/wx/notify.do");
+											orderNumber, "https://www.lawyer.example/api/user/wx/notify.do");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

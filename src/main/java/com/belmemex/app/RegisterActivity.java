@@ -67,8 +67,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, isForgetPwd ? "http://www.lawservice.example/api/user/rePwd.do"
-						: "http://www.lawservice.example/api/user/reg.do", params, new HttpAsyncTask.HttpCallBack() {
+				2, isForgetPwd ? "https://www.lawservice.example/api/user/rePwd.do"
+						: "https://www.lawservice.example/api/user/reg.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {
 						switch (status.getCode()) {
@@ -117,8 +117,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("phone", tel));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, isForgetPwd ? "http://www.lawservice.example/api/sms/sendRePwdCode.do"
-						: "http://www.lawservice.example/api/sms/sendRegCode.do", params, new HttpAsyncTask.HttpCallBack() {
+				2, isForgetPwd ? "https://www.lawservice.example/api/sms/sendRePwdCode.do"
+						: "https://www.lawservice.example/api/sms/sendRegCode.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {
 						switch (status.getCode()) {

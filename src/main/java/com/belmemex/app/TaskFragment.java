@@ -146,7 +146,7 @@ public class TaskFragment extends Fragment {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", Integer.MAX_VALUE + ""));
 		params.add(new BasicNameValuePair("userId", UserLocal.getUserId(getActivity())));
-		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), 2, "http://www.lawservice.example/api/entrust/queryEntrustByUser.do", params, new HttpAsyncTask.HttpCallBack() {
+		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), 2, "https://www.lawservice.example/api/entrust/queryEntrustByUser.do", params, new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {
@@ -220,7 +220,7 @@ public class TaskFragment extends Fragment {
 	private void getAdvList() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("posId", "3"));
-		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), 2, "http://www.lawservice.example/api/adv/list.do", params, new HttpAsyncTask.HttpCallBack() {
+		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), 2, "https://www.lawservice.example/api/adv/list.do", params, new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {
@@ -258,7 +258,7 @@ public class TaskFragment extends Fragment {
 									startActivity(intent);
 								}
 							});
-							BitmapUtilsConfig.getInstance().getBitmapUtils(getActivity()).display(view, "http://www.lawservice.example/" + adv.getPicture());
+							BitmapUtilsConfig.getInstance().getBitmapUtils(getActivity()).display(view, "https://www.lawservice.example/" + adv.getPicture());
 							mListViews.add(view);
 						}
 						mViewPager.setAdapter(new GuideViewPagerAdapter(getActivity(), mListViews, advList));

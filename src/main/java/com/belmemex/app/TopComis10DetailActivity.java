@@ -59,7 +59,7 @@ public class TopComis10DetailActivity extends Activity {
 		params.add(new BasicNameValuePair("pagesize", "2147483647"));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				TopComis10DetailActivity.this, 2,
-				"http://www.lawservice.example/api/user/queryUserComisFlow.do",
+				"https://www.lawservice.example/api/user/queryUserComisFlow.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 
 					@Override

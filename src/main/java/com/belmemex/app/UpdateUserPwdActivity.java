@@ -84,7 +84,7 @@ public class UpdateUserPwdActivity extends Activity {
 		params.add(new BasicNameValuePair("userPwd", userPwd));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				UpdateUserPwdActivity.this, 2,
-				"http://www.lawservice.example/api/user/updateUserInfo.do", params,
+				"https://www.lawservice.example/api/user/updateUserInfo.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override
@@ -115,7 +115,7 @@ public class UpdateUserPwdActivity extends Activity {
 		params.add(new BasicNameValuePair("userPwd", userPwd));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				UpdateUserPwdActivity.this, 2,
-				"http://www.lawservice.example/api/lawyer/modifyPwd.do", params,
+				"https://www.lawservice.example/api/lawyer/modifyPwd.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 			@Override

@@ -61,8 +61,8 @@ public class UserBillFlowActivity extends Activity {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", "2147483647"));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(UserBillFlowActivity.this,
-				2, "user".equals(type) ? "http://www.lawservice.example/api/user/queryUserBillFlow.do"
-						: "http://www.lawservice.example/api/lawyer/queryLawyerBillFlow.do", params,
+				2, "user".equals(type) ? "https://www.lawservice.example/api/user/queryUserBillFlow.do"
+						: "https://www.lawservice.example/api/lawyer/queryLawyerBillFlow.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

@@ -67,8 +67,8 @@ public class UserBillFlowToXFActivity extends Activity {
 		params.add(new BasicNameValuePair("pagesize", "2147483647"));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
 				UserBillFlowToXFActivity.this, 2,
-				"user".equals(type) ? "http://www.lawservice.example/api/user/queryUserBillFlowToXF.do"
-						: "http://www.lawservice.example/api/lawyer/queryLawyerBillFlowSR.do", params,
+				"user".equals(type) ? "https://www.lawservice.example/api/user/queryUserBillFlowToXF.do"
+						: "https://www.lawservice.example/api/lawyer/queryLawyerBillFlowSR.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

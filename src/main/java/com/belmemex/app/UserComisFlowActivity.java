@@ -57,7 +57,7 @@ public class UserComisFlowActivity extends Activity {
 		params.add(new BasicNameValuePair("pagesize","2147483647"));
 
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
-				"http://www.app-backend.example/api/user/queryUserComisFlow.do", params,
+				"https://www.app-backend.example/api/user/queryUserComisFlow.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

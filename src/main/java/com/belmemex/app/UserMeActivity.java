@@ -338,7 +338,7 @@ public class UserMeActivity extends Fragment {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", id));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2, "http://www.app-backend.example/api/user/getUserProfile.do", params,
+				2, "https://www.app-backend.example/api/user/getUserProfile.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override
@@ -390,7 +390,7 @@ public class UserMeActivity extends Fragment {
 								comisTextView.setText(comis + "");
 								expeComisTextView.setText(expecomis + "");
 
-								bitmapUtils.display(avatarImageView, "http://www.app-backend.example/"
+								bitmapUtils.display(avatarImageView, "https://www.app-backend.example/"
 										+ userAvatar, BitmapUtilsConfig
 										.getInstance().callback);
 							} catch (JSONException e) {

@@ -76,7 +76,7 @@ public class UserProfileActivity extends FragmentActivity {
 		etArea.setText(user.getCity());
 		etInfo.setText(user.getPresProfile());
 		tvSex.setText(user.getSex());
-		bitmapUtils.display(ivAvatar, "http://www.app-host.example/" + user.getUserAvatar(),
+		bitmapUtils.display(ivAvatar, "https://www.app-host.example/" + user.getUserAvatar(),
 				BitmapUtilsConfig.getInstance().callback);
 		}
 	}
@@ -312,7 +312,7 @@ public class UserProfileActivity extends FragmentActivity {
 		 params.add(new BasicNameValuePair("userAvatar",StringUtil.bitmapToBase64(bmap)));		
 		 HttpAsyncTask asyncTask = new HttpAsyncTask(UserProfileActivity.this, 
 				                                2, 
-				                                "http://www.app-host.example/api/user/uploadUserAvatar.do", 
+				                                "https://www.app-host.example/api/user/uploadUserAvatar.do", 
 				                                params,
 				                                new HttpAsyncTask.HttpCallBack() {
 			
@@ -355,7 +355,7 @@ public class UserProfileActivity extends FragmentActivity {
 			}
 			 HttpAsyncTask asyncTask = new HttpAsyncTask(UserProfileActivity.this, 
 					                                2, 
-					                                "http://www.app-host.example/api/user/updateUserInfo.do", 
+					                                "https://www.app-host.example/api/user/updateUserInfo.do", 
 					                                params,
 					                                new HttpAsyncTask.HttpCallBack() {
 				

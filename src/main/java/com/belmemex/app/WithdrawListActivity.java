@@ -57,7 +57,7 @@ public class WithdrawListActivity extends Activity {
 
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
 				HttpAsyncTask.REQUESTTYPE_POST,
-				"http://www.lawapp.example/api/take/list.do", params,
+				"https://www.lawapp.example/api/take/list.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

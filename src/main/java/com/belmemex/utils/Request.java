@@ -22,7 +22,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class Request {
-	public static final String host = "http://www.law-consult.example";
+	public static final String host = "https://www.law-consult.example";
 	
 	public static final String getCode = host + "/api/sms/sendRegCode.do";
 	public static final String getRewardMechanismInfo = host + "/api/user/getRewardMechanismInfo.do";

@@ -1,5 +1,6 @@
 package com.belmemex.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,17 @@ public abstract class AppTestSupport {
 	@Before
 	public void startServer() {
 		server = StubServer.start();
+	}
+
+	/** Every API call a test makes goes over https. */
+	@After
+	public void noPlainHttpCalls() {
+		List<String> plain;
+		synchronized (server) {
+			plain = new ArrayList<String>(server.plainCalls);
+			server.plainCalls.clear();
+		}
+		assertEquals(new ArrayList<String>(), plain);
 	}
 
 	/** Lets the main looper run until the condition holds (requests run on background threads). */

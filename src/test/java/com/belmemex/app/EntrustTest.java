@@ -453,7 +453,7 @@ public class EntrustTest extends AppTestSupport {
 		JSONObject p = new JSONObject();
 		for (int i = 0; i < kv.length; i += 2)
 			p.put((String) kv[i], String.valueOf(kv[i + 1]));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/api/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.lawapp.example/api/" + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(p.toString().getBytes("UTF-8"));
 		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
