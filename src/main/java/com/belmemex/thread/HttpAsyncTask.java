@@ -67,7 +67,6 @@ public class HttpAsyncTask {
 
 		@Override
 		protected void onPostExecute(String result) {
-			System.out.println(result);
 			if (isCancel)
 				cancelDialog();
 			if ("null".equals(result) || TextUtils.isEmpty(result))
@@ -113,7 +112,7 @@ public class HttpAsyncTask {
 	}
 
 	public HttpAsyncTask() {
-
+		wrokTask = new WrokTask();
 	}
 
 	public void setAlert(String alert) {

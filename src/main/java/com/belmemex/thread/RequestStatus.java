@@ -50,7 +50,8 @@ public class RequestStatus {
 	public JSONObject getDataJsonObject() {
 		JSONObject object = null;
 		try {
-			object = new JSONObject(data);
+			if (data != null)
+				object = new JSONObject(data);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

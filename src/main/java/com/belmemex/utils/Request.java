@@ -12,6 +12,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -119,8 +120,7 @@ public class Request {
 					return null;
 				}
 			}else{
-				return ""+response.getStatusLine().getStatusCode();
-				
+				return null;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -142,6 +142,9 @@ public class Request {
 			HttpConnectionParams.setSoTimeout(params0, 10*1000);
 			httpclient = new DefaultHttpClient(params0);
 			
+			if(httpParams != null && !httpParams.isEmpty()){
+				url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(httpParams, HTTP.UTF_8);
+			}
 			HttpGet httpget = new HttpGet(url);
 			
 			HttpResponse response = httpclient.execute(httpget); 
@@ -160,7 +163,7 @@ public class Request {
 					return null;
 				}
 			}else{
-				return ""+response.getStatusLine().getStatusCode();
+				return null;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -204,7 +207,6 @@ public class Request {
 				if(json == null){
 					json = params.toString();
 				}
-				System.out.println("post entity:"+json);
 				StringEntity se = new StringEntity(json,"utf-8");
 				se.setContentType("application/json");
 				
