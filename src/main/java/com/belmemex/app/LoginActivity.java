@@ -183,7 +183,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			}
 			@Override
 			public void onError(String error) {
-				
+				asyncTask.cancelDialog();
+				ToastUtil.show(LoginActivity.this, error);
 			}
 		});
 		asyncTask.isAutoCancelDialog(false);

@@ -92,7 +92,7 @@ public class TopComis10DetailActivity extends Activity {
 													AdapterView<?> arg0,
 													View arg1, int arg2,
 													long arg3) {
-												Intent intent = new Intent();
+												Intent intent = new Intent(TopComis10DetailActivity.this, TopComis10DetailActivity.class);
 												intent.putExtra("TAG",
 														(Serializable) comlsList
 																.get(arg2));

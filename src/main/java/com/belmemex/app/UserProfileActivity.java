@@ -119,9 +119,8 @@ public class UserProfileActivity extends FragmentActivity {
 		String st8 = getResources().getString(
 				R.string.cant_find_pictures);
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
 				Toast toast = Toast
@@ -256,11 +255,9 @@ public class UserProfileActivity extends FragmentActivity {
 						public void onOtherButtonClick(ActionSheet actionSheet,int index) {
 	                           switch (index) {
 							case 0:
-								user.setSex("男");
 								tvSex.setText("男");
 								break;
                              case 1:								
-								user.setSex("女");
 								tvSex.setText("女");
 								break;	
 							default:
@@ -345,7 +342,7 @@ public class UserProfileActivity extends FragmentActivity {
 				params.add(new BasicNameValuePair("nickName",nickName));
 			}
 			if(!TextUtils.isEmpty(sex)){
-				params.add(new BasicNameValuePair("sex",user.getSex()));
+				params.add(new BasicNameValuePair("sex",sex));
 			}
 			if(!TextUtils.isEmpty(city)){
 				params.add(new BasicNameValuePair("city",city));

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends AppTestSupport {
@@ -63,6 +66,17 @@ public class LoginTest extends AppTestSupport {
 		click(a, R.id.login_btn_login);
 		waitForToast("密码错误");
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginWithoutNetworkSaysSoAndClosesItsDialog() {
+		LoginActivity a = start(LoginActivity.class);
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		type(a, R.id.login_et_account, "13800000001");
+		type(a, R.id.login_et_pwd, "user123");
+		click(a, R.id.login_btn_login);
+		waitForToast("请求异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -116,6 +116,20 @@ public class MeTest extends AppTestSupport {
 	}
 
 	@Test
+	public void profileOpenedWithoutItsUserStillSetsSex() throws Exception {
+		JSONObject u = newAccount(8616, 201);
+		openMe("13660008616", "user123");
+		UserProfileActivity p = start(UserProfileActivity.class);
+		click(p, R.id.user_pro_tv_sex);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		click(p, R.id.edit_pro_submit);
+		waitForToast("修改成功");
+		synchronized (server) {
+			assertEquals("女", u.getString("sex"));
+		}
+	}
+
+	@Test
 	public void ownComments() throws Exception {
 		newAccount(8620, 201);
 		newAccount(8621, 101, "nickName", "孙律师", "city", "测试市");
@@ -174,8 +188,11 @@ public class MeTest extends AppTestSupport {
 		int i = r.indexOf("吴桐");
 		assertEquals("累计获得佣金20.0元", r.get(i + 1));
 		list.performItemClick(null, i / 3, 0);
-		ListView detail = (ListView) follow(top, TopComis10DetailActivity.class).findViewById(R.id.comis_list);
+		TopComis10DetailActivity d = follow(top, TopComis10DetailActivity.class);
+		ListView detail = (ListView) d.findViewById(R.id.comis_list);
 		waitFor(() -> rows(detail).equals(Arrays.asList("2016-09-01 10:00:00", "推荐律师注册奖励")));
+		detail.performItemClick(null, 0, 0);
+		assertEquals(TopComis10DetailActivity.class.getName(), waitForNext(d).getComponent().getClassName());
 	}
 
 	@Test
