@@ -246,7 +246,7 @@ public class EntrustListAdapter extends BaseAdapter {
 							// A null money throws on unboxing here.
 							weChatPay
 									.pay(body,
-											(int) (money * 100) + "",
+											(int) Math.round(money * 100) + "",
 											orderNumber,
 											"https://www.lawyer-app.example/api/order/wx/notify.do");
 							break;

@@ -84,11 +84,7 @@ public class UserBillFlowListAdapter extends BaseAdapter {
 		holder.tvTime.setText(list.get(position).getTradTime());
 		holder.tvMoney.setText("金额:" + list.get(position).getMoney());
 
-		// If the status is empty, and for non-users the nickname is also empty, the name view
-		// keeps its previous text, which on a recycled row belongs to another item.
-		if (!TextUtils.isEmpty(flow.getStatus())) {
-			holder.tvName.setText(flow.getStatus());
-		}
+		holder.tvName.setText(flow.getStatus());
 
 		// For non-users the nickname overrides the status and the number line repeats the trade
 		// time. Users see the order number instead.

@@ -458,7 +458,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 								WXPay wpPay = new WXPay(EntrustBidDetailActivity.this);
 								wpPay.pay(
 										body,
-										(int) ((money * 100)) + "",
+										(int) Math.round(money * 100) + "",
 										orderNumber,
 										"https://www.lawapp.example/api/entrust/wx/notify.do"
 										);

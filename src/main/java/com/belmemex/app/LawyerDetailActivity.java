@@ -269,7 +269,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 							new AliPay(LawyerDetailActivity.this).pay(orderType, orderType, String.valueOf(money), orderNumber, "https://www.app-host.example/api/order/alipay/notify.do");
 							break;
 						case 1:
-							new WXPay(LawyerDetailActivity.this).pay(orderType, (int)(money*100)+"",orderNumber,"https://www.app-host.example/api/order/wx/notify.do");
+							new WXPay(LawyerDetailActivity.this).pay(orderType, (int) Math.round(money*100)+"",orderNumber,"https://www.app-host.example/api/order/wx/notify.do");
 							break;
 
 						case 2:
@@ -389,11 +389,9 @@ public class LawyerDetailActivity extends FragmentActivity {
 										.getString("userAvatar"));
 								lawyer.setUserAccount(data
 										.getString("userAccount"));
-								lawyer.setUserPwd(data.getString("userPwd"));
 								lawyer.setOnline(data.getString("online"));
 								lawyer.setWorkTypeId(data
 										.getString("workTypeId"));
-								lawyer.setPayPwd(data.getString("payPwd"));
 								lawyer.setNickName(data.getString("nickName"));
 								lawyer.setCity(data.getString("city"));
 								lawyer.setAddr(data.getString("addr"));

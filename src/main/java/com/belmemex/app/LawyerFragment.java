@@ -303,7 +303,7 @@ public class LawyerFragment extends Fragment {
 									currentAdv.setAdvDesc(advObject
 											.getString("advDesc"));
 									String url = advObject.getString("advUrl");
-									if (!url.startsWith("http://")) {
+									if (!url.startsWith("http://") && !url.startsWith("https://")) {
 										url = "http://" + url;
 									}
 									currentAdv
@@ -372,14 +372,18 @@ public class LawyerFragment extends Fragment {
 	private void setAutoSwitch() {
 		final int count = mViewPager.getAdapter().getCount();
 		index = 0;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				final int page = index;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mViewPager.setCurrentItem(index);
+						mViewPager.setCurrentItem(page);
 					}
 				});
 				index++;

@@ -250,7 +250,7 @@ public class OfficeFragment extends Fragment {
 									currentAdv.setAddTime(o.getString("addTime"));
 									currentAdv.setAdvDesc(o.getString("advDesc"));
 									String url = o.getString("advUrl");
-									if (!url.startsWith("http://")) {
+									if (!url.startsWith("http://") && !url.startsWith("https://")) {
 										url = "http://" + url;
 									}
 									currentAdv.setAdvUrl(url);
@@ -317,14 +317,18 @@ public class OfficeFragment extends Fragment {
 	private void setAutoSwitch(){
 		final int count = mViewPager.getAdapter().getCount();
 		index = 0;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				final int page = index;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mViewPager.setCurrentItem(index);
+						mViewPager.setCurrentItem(page);
 					}
 				});
 				index++;

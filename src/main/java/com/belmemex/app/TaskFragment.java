@@ -237,7 +237,7 @@ public class TaskFragment extends Fragment {
 							adv.setAddTime(o.getString("addTime"));
 							adv.setAdvDesc(o.getString("advDesc"));
 							String url = o.getString("advUrl");
-							if (!url.startsWith("http://")) {
+							if (!url.startsWith("http://") && !url.startsWith("https://")) {
 								url = "http://" + url;
 							}
 							adv.setAdvUrl(url);
@@ -290,16 +290,20 @@ public class TaskFragment extends Fragment {
 	private void setAutoSwitch() {
 		final int count = mViewPager.getAdapter().getCount();
 		index = 0;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				final int page = index;
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						mViewPager.setCurrentItem(index);
+						mViewPager.setCurrentItem(page);
 					}
 				});
 				index++;

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.belmemex.adapter.UserBillFlowListAdapter;
 import com.belmemex.app.wxapi.WXPayEntryActivity;
+import com.belmemex.entity.UserBillFlow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +24,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class MoneyTest extends AppTestSupport {
+
+	@Test
+	public void recycledBillFlowRowKeepsNoOtherRecordsName() {
+		UserBillFlow paid = new UserBillFlow(), blank = new UserBillFlow();
+		paid.setStatus("已付款");
+		blank.setStatus("");
+		UserBillFlowListAdapter adapter = new UserBillFlowListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(paid, blank));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.item_user_bill_flow_tv_name)).getText().toString());
+	}
 
 	@Test
 	public void commissionToBalance() throws Exception {
