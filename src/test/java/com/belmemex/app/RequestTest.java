@@ -75,18 +75,7 @@ public class RequestTest extends AppTestSupport {
 		task.setContext(Robolectric.buildActivity(Activity.class).setup().get());
 		task.setUrl(Request.login);
 		task.setParams(params("userAccount", "13700000009"));
-		task.setHttpCallBack(new HttpAsyncTask.HttpCallBack() {
-
-			@Override
-			public void onSuccess(RequestStatus status) {
-				out[0] = "code " + status.getCode();
-			}
-
-			@Override
-			public void onError(String error) {
-				out[0] = error;
-			}
-		});
+		task.setHttpCallBack(into(out));
 		task.execute();
 		waitFor(() -> "code -2".equals(out[0]));
 	}
@@ -104,7 +93,14 @@ public class RequestTest extends AppTestSupport {
 
 	private static String call(Activity a, int type, String url, List<NameValuePair> params) {
 		final String[] out = new String[1];
-		new HttpAsyncTask(a, type, url, params, new HttpAsyncTask.HttpCallBack() {
+		new HttpAsyncTask(a, type, url, params, into(out)).execute();
+		waitFor(() -> out[0] != null);
+		return out[0];
+	}
+
+	/** A callback that writes "code N" or the error text into out[0]. */
+	private static HttpAsyncTask.HttpCallBack into(final String[] out) {
+		return new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {
@@ -115,8 +111,6 @@ public class RequestTest extends AppTestSupport {
 			public void onError(String error) {
 				out[0] = error;
 			}
-		}).execute();
-		waitFor(() -> out[0] != null);
-		return out[0];
+		};
 	}
 }
