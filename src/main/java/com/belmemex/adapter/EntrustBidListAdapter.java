@@ -129,7 +129,7 @@ public class EntrustBidListAdapter extends BaseAdapter {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", id));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(context,
-				2, "https://www.lawyer-app.example/api/entrust/detailToLawyer.do", params,
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawyer-app.example/api/entrust/detailToLawyer.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {

@@ -331,7 +331,7 @@ public class EntrustListAdapter extends BaseAdapter {
 		params.add(new BasicNameValuePair("orderNumber", orderNumber));
 		params.add(new BasicNameValuePair("money", money));
 		params.add(new BasicNameValuePair("payPwd", payPwd));
-		HttpAsyncTask task = new HttpAsyncTask(context, 2,
+		HttpAsyncTask task = new HttpAsyncTask(context, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawyer-app.example/api/order/walletPay.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 					@Override

@@ -236,7 +236,7 @@ public class TaskEntrustListAdapter extends BaseAdapter {
 		params.add(new BasicNameValuePair("money", money));
 		params.add(new BasicNameValuePair("payPwd", payPwd));
 
-		new HttpAsyncTask(context, 2,
+		new HttpAsyncTask(context, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawservice.example/api/order/walletPay.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 					@Override

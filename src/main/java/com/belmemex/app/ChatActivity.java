@@ -85,7 +85,7 @@ public class ChatActivity extends Activity {
 	private void orderComplete(String orderNumber) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderNumber", orderNumber));
-		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2, Request.orderComplete, params, new HttpAsyncTask.HttpCallBack() {
+		HttpAsyncTask asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST, Request.orderComplete, params, new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {

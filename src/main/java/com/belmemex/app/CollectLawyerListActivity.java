@@ -67,7 +67,7 @@ public class CollectLawyerListActivity extends Activity {
 		params.add(new BasicNameValuePair("userId", UserLocal
 				.getUserId(CollectLawyerListActivity.this)));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				CollectLawyerListActivity.this, 2,
+				CollectLawyerListActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.legalapp.example/api/user/collect/list.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
@@ -176,7 +176,7 @@ public class CollectLawyerListActivity extends Activity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", id + ""));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				CollectLawyerListActivity.this, 2,
+				CollectLawyerListActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.legalapp.example/api/user/collect/delete.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 

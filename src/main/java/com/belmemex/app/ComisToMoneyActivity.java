@@ -59,7 +59,7 @@ public class ComisToMoneyActivity extends Activity {
 				.getUserId(ComisToMoneyActivity.this)));
 		params.add(new BasicNameValuePair("comis", comis));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(ComisToMoneyActivity.this,
-				2, "https://www.legalapp.example/api/user/comisToMoney.do", params,
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.legalapp.example/api/user/comisToMoney.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

@@ -58,7 +58,7 @@ public class CommentListByLawyerActivity extends Activity {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", "" + Integer.MAX_VALUE));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				CommentListByLawyerActivity.this, 2,
+				CommentListByLawyerActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.legalapp.example/api/lawyer/comment/listByLawyer.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 

@@ -58,7 +58,7 @@ public class CommentListByUserActivity extends Activity {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", "" + Integer.MAX_VALUE));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				CommentListByUserActivity.this, 2,
+				CommentListByUserActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.legalapp.example/api/lawyer/comment/listByUser.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 

@@ -186,7 +186,7 @@ public class EntrusRoomFragment extends Fragment {
 				.getUserId(getActivity())));
 		params.add(new BasicNameValuePair("city", city));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2,
+				HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.service.example/api/entrust/queryEntrustKJJ.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 
@@ -278,7 +278,7 @@ public class EntrusRoomFragment extends Fragment {
 		params.add(new BasicNameValuePair("lawyerId", UserLocal
 				.getUserId(getActivity())));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2,
+				HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.service.example/api/entrust/queryEntrustYBJ.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 
@@ -357,7 +357,7 @@ public class EntrusRoomFragment extends Fragment {
 		params.add(new BasicNameValuePair("lawyerId", UserLocal
 				.getUserId(getActivity())));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2,
+				HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.service.example/api/entrust/queryEntrustYWC.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 

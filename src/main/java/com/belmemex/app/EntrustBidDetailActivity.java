@@ -104,7 +104,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("id", entrust.getId() + ""));
 
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				EntrustBidDetailActivity.this, 2,
+				EntrustBidDetailActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"user".equals(type) ? "https://www.lawapp.example/api/entrust/detailToUser.do"
 						: "https://www.lawapp.example/api/entrust/detailToLawyer.do", params,
 				new HttpAsyncTask.HttpCallBack() {
@@ -375,7 +375,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("id", id));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				EntrustBidDetailActivity.this, 2,
+				EntrustBidDetailActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/entrust/selectLawyer.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus result) {
@@ -404,7 +404,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("bidNumber", bidNumber));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				EntrustBidDetailActivity.this, 2,
+				EntrustBidDetailActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/entrust/confirmPay.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus result) {
@@ -513,7 +513,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("payPwd", payPwd));
 		
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				EntrustBidDetailActivity.this, 2,
+				EntrustBidDetailActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/entrust/walletPay.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus result) {

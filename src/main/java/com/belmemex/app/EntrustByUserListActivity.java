@@ -87,7 +87,7 @@ public class EntrustByUserListActivity extends FragmentActivity {
         params.add(new BasicNameValuePair("userId", UserLocal
                 .getUserId(EntrustByUserListActivity.this)));
         HttpAsyncTask asyncTask = new HttpAsyncTask(EntrustByUserListActivity.this,
-                2,
+                HttpAsyncTask.REQUESTTYPE_POST,
                 "https://www.lawapp.example/api/entrust/queryEntrustByUser.do",
                 params, new HttpAsyncTask.HttpCallBack() {
 

@@ -98,7 +98,7 @@ public class EntrustDetailActivity extends Activity {
         }
         params.add(new BasicNameValuePair("id", "" + entrust.getId()));
         HttpAsyncTask asyncTask = new HttpAsyncTask(EntrustDetailActivity.this,
-                2,
+                HttpAsyncTask.REQUESTTYPE_POST,
                 "user".equals(type) ? "https://www.lawapp.example/api/entrust/detailToUser.do"
                         : "https://www.lawapp.example/api/entrust/detailToLawyer.do",
                 params, new HttpAsyncTask.HttpCallBack() {
@@ -226,7 +226,7 @@ public class EntrustDetailActivity extends Activity {
         params.add(new BasicNameValuePair("money", etPrice.getText().toString()));
         params.add(new BasicNameValuePair("message", etMsg.getText().toString()));
         HttpAsyncTask asyncTask = new HttpAsyncTask(EntrustDetailActivity.this,
-                2,
+                HttpAsyncTask.REQUESTTYPE_POST,
                 b ? "https://www.lawapp.example/api/entrust/reBid.do"
                         : "https://www.lawapp.example/api/entrust/bid.do",
                 params, new HttpAsyncTask.HttpCallBack() {

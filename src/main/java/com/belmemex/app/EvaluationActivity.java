@@ -80,7 +80,7 @@ public class EvaluationActivity extends Activity {
         params.add(new BasicNameValuePair("entrustId", entrustId));
         params.add(new BasicNameValuePair("commentText", comment));
         HttpAsyncTask asyncTask = new HttpAsyncTask(EvaluationActivity.this,
-                2,
+                HttpAsyncTask.REQUESTTYPE_POST,
                 "https://www.lawapp.example/api/entrust/commentEntrust.do", params,
                 new HttpAsyncTask.HttpCallBack() {
                     @Override

@@ -38,7 +38,7 @@ public class LawyClassActivity extends Activity {
 
 	private void getClassroomInfo() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2, Request.getClassroomInfo, params, new HttpAsyncTask.HttpCallBack() {
+		HttpAsyncTask asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST, Request.getClassroomInfo, params, new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {

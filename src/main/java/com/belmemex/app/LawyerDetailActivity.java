@@ -178,7 +178,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("lawyerId", lawyer.getId()+""));
 		params.add(new BasicNameValuePair("orderType", orderType));
 		
-		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
+		HttpAsyncTask asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST,
 				
 				"https://www.app-host.example/api/order/create.do", params, new HttpAsyncTask.HttpCallBack() {
 					
@@ -322,7 +322,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("money", money));
 		params.add(new BasicNameValuePair("payPwd", payPwd));
 		
-		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
+		HttpAsyncTask asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST,
 				
 				"https://www.app-host.example/api/order/walletPay.do", params, new HttpAsyncTask.HttpCallBack() {
 					
@@ -372,7 +372,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("id", id));
 
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, "https://www.app-host.example/api/lawyer/detail.do", params,
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.app-host.example/api/lawyer/detail.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override
@@ -442,7 +442,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 
 		params.add(new BasicNameValuePair("userId", userId));
 		params.add(new BasicNameValuePair("lawyerId", lawyerId + ""));
-		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
+		HttpAsyncTask asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST,
 
 		"https://www.app-host.example/api/user/collect/add.do", params, new HttpAsyncTask.HttpCallBack() {
 
@@ -502,7 +502,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", "2000"));
 		
-		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
+		HttpAsyncTask asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST,
 				
 				"https://www.app-host.example/api/lawyer/comment/listByLawyer.do", params, new HttpAsyncTask.HttpCallBack() {
 					

@@ -204,7 +204,7 @@ public class LawyerFragment extends Fragment {
 			params.add(new BasicNameValuePair("nickName", name));
 		}
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2,
+				HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/lawyer/rec/list.do", params,
 				new HttpCallBack() {
 
@@ -280,7 +280,7 @@ public class LawyerFragment extends Fragment {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("posId", "2"));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2,
+				HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/adv/list.do", params,
 				new HttpCallBack() {
 
@@ -400,7 +400,7 @@ public class LawyerFragment extends Fragment {
 	private void getTypeList() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2,
+				HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/lawyer/workType/list.do", params,
 				new HttpCallBack() {
 					@Override

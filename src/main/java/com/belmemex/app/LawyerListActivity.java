@@ -101,7 +101,7 @@ public class LawyerListActivity extends Activity {
 			params.add(new BasicNameValuePair("nickName", name));
 		}
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2,
+				HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/lawyer/list.do", params,
 				new HttpCallBack() {
 

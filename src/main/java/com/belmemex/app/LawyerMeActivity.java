@@ -159,7 +159,7 @@ public class LawyerMeActivity extends Fragment{
 	private void getRewardMechanismInfo(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", UserLocal.getUserId(getActivity())));
-		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), 2,
+		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/lawyer/detail.do",params, new HttpAsyncTask.HttpCallBack() {
 			@Override
 			public void onSuccess(RequestStatus status){

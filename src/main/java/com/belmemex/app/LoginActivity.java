@@ -77,7 +77,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userAccount", tel));
 		params.add(new BasicNameValuePair("userPwd", pwd));
-		asyncTask = new HttpAsyncTask(this, 2,
+		asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/user/login.do",params, new HttpAsyncTask.HttpCallBack() {
 			
 			@Override

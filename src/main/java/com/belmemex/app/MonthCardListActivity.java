@@ -57,7 +57,7 @@ public class MonthCardListActivity extends Activity {
 		params.add(new BasicNameValuePair("userId", UserLocal.getUserId(MonthCardListActivity.this)));
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", "2147483647"));
-		HttpAsyncTask asyncTask = new HttpAsyncTask(MonthCardListActivity.this, 2,
+		HttpAsyncTask asyncTask = new HttpAsyncTask(MonthCardListActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawapp.example/api/user/queryUserBuyCardRecord.do",params, new HttpAsyncTask.HttpCallBack() {
 			@Override
 			public void onSuccess(RequestStatus status){

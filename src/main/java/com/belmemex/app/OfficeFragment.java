@@ -161,7 +161,7 @@ public class OfficeFragment extends Fragment {
 			params.add(new BasicNameValuePair("name", name));
 		}
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2, "https://www.lawyer.example/api/lawyer/office/rec/list.do", params,
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawyer.example/api/lawyer/office/rec/list.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {
@@ -230,7 +230,7 @@ public class OfficeFragment extends Fragment {
 		params.add(new BasicNameValuePair("posId", "1"));
 
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2, "https://www.lawyer.example/api/adv/list.do", params,
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawyer.example/api/adv/list.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {

@@ -81,7 +81,7 @@ public class OfficeListActivity extends Activity {
 			params.add(new BasicNameValuePair("name", name));
 		}
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, "https://www.lawyer.example/api/lawyer/office/list.do", params,
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawyer.example/api/lawyer/office/list.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {

@@ -94,7 +94,7 @@ public class PublishTaskActivity extends Activity{
 		params.add(new BasicNameValuePair("city", KDApplication.currentCity));
 		params.add(new BasicNameValuePair("dayNum", day));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, "https://www.lawyer.example/api/entrust/publish.do",
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawyer.example/api/entrust/publish.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {

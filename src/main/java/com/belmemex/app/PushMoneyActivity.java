@@ -87,7 +87,7 @@ public class PushMoneyActivity extends Activity {
 				.getUserId(this)));
 		params.add(new BasicNameValuePair("money", etMoney.getText().toString()));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, "https://www.lawyer.example/api/user/createRechargeOrder.do",
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawyer.example/api/user/createRechargeOrder.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {

@@ -67,7 +67,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, isForgetPwd ? "https://www.lawservice.example/api/user/rePwd.do"
+				HttpAsyncTask.REQUESTTYPE_POST, isForgetPwd ? "https://www.lawservice.example/api/user/rePwd.do"
 						: "https://www.lawservice.example/api/user/reg.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {
@@ -117,7 +117,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("phone", tel));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, isForgetPwd ? "https://www.lawservice.example/api/sms/sendRePwdCode.do"
+				HttpAsyncTask.REQUESTTYPE_POST, isForgetPwd ? "https://www.lawservice.example/api/sms/sendRePwdCode.do"
 						: "https://www.lawservice.example/api/sms/sendRegCode.do", params, new HttpAsyncTask.HttpCallBack() {
 					@Override
 					public void onSuccess(RequestStatus status) {

@@ -38,7 +38,7 @@ public class RewardActivity extends Activity {
 	}
 	private void getRewardMechanismInfo() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2, "https://www.lawservice.example/api/user/getRewardMechanismInfo.do", params, new HttpAsyncTask.HttpCallBack() {
+		HttpAsyncTask asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawservice.example/api/user/getRewardMechanismInfo.do", params, new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {

@@ -48,7 +48,7 @@ public class SuggestActivity extends Activity {
 	private void submit(String msg) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("opinion", msg));
-		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2, "https://www.lawservice.example/api/feedback/submit.do", params, new HttpAsyncTask.HttpCallBack() {
+		HttpAsyncTask asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawservice.example/api/feedback/submit.do", params, new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {

@@ -146,7 +146,7 @@ public class TaskFragment extends Fragment {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", Integer.MAX_VALUE + ""));
 		params.add(new BasicNameValuePair("userId", UserLocal.getUserId(getActivity())));
-		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), 2, "https://www.lawservice.example/api/entrust/queryEntrustByUser.do", params, new HttpAsyncTask.HttpCallBack() {
+		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawservice.example/api/entrust/queryEntrustByUser.do", params, new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {
@@ -220,7 +220,7 @@ public class TaskFragment extends Fragment {
 	private void getAdvList() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("posId", "3"));
-		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), 2, "https://www.lawservice.example/api/adv/list.do", params, new HttpAsyncTask.HttpCallBack() {
+		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(), HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawservice.example/api/adv/list.do", params, new HttpAsyncTask.HttpCallBack() {
 
 			@Override
 			public void onSuccess(RequestStatus status) {

@@ -58,7 +58,7 @@ public class TopComis10DetailActivity extends Activity {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", "2147483647"));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				TopComis10DetailActivity.this, 2,
+				TopComis10DetailActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawservice.example/api/user/queryUserComisFlow.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 

@@ -74,7 +74,7 @@ public class UpdatePayPwdActivity extends Activity {
 		params.add(new BasicNameValuePair("payPwd", payPwd));
 		params.add(new BasicNameValuePair("oldUserPwd", userPwd));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(UpdatePayPwdActivity.this,
-				2, "https://www.lawservice.example/api/user/updateUserInfo.do", params,
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.lawservice.example/api/user/updateUserInfo.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

@@ -83,7 +83,7 @@ public class UpdateUserPwdActivity extends Activity {
 		params.add(new BasicNameValuePair("oldUserPwd", oldUserPwd));
 		params.add(new BasicNameValuePair("userPwd", userPwd));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				UpdateUserPwdActivity.this, 2,
+				UpdateUserPwdActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawservice.example/api/user/updateUserInfo.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
@@ -114,7 +114,7 @@ public class UpdateUserPwdActivity extends Activity {
 		params.add(new BasicNameValuePair("oldUserPwd", oldUserPwd));
 		params.add(new BasicNameValuePair("userPwd", userPwd));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				UpdateUserPwdActivity.this, 2,
+				UpdateUserPwdActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.lawservice.example/api/lawyer/modifyPwd.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 

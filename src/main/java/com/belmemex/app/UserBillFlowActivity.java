@@ -61,7 +61,7 @@ public class UserBillFlowActivity extends Activity {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", "2147483647"));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(UserBillFlowActivity.this,
-				2, "user".equals(type) ? "https://www.lawservice.example/api/user/queryUserBillFlow.do"
+				HttpAsyncTask.REQUESTTYPE_POST, "user".equals(type) ? "https://www.lawservice.example/api/user/queryUserBillFlow.do"
 						: "https://www.lawservice.example/api/lawyer/queryLawyerBillFlow.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 

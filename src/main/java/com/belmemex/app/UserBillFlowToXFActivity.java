@@ -66,7 +66,7 @@ public class UserBillFlowToXFActivity extends Activity {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize", "2147483647"));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				UserBillFlowToXFActivity.this, 2,
+				UserBillFlowToXFActivity.this, HttpAsyncTask.REQUESTTYPE_POST,
 				"user".equals(type) ? "https://www.lawservice.example/api/user/queryUserBillFlowToXF.do"
 						: "https://www.lawservice.example/api/lawyer/queryLawyerBillFlowSR.do", params,
 				new HttpAsyncTask.HttpCallBack() {

@@ -56,7 +56,7 @@ public class UserComisFlowActivity extends Activity {
 		params.add(new BasicNameValuePair("page", "1"));
 		params.add(new BasicNameValuePair("pagesize","2147483647"));
 
-		HttpAsyncTask asyncTask = new HttpAsyncTask(this, 2,
+		HttpAsyncTask asyncTask = new HttpAsyncTask(this, HttpAsyncTask.REQUESTTYPE_POST,
 				"https://www.app-backend.example/api/user/queryUserComisFlow.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 

@@ -50,7 +50,7 @@ public class UserComisTop10Activity extends Activity {
 	private void queryUserComisFlowTop10() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, "https://www.app-backend.example/api/user/queryUserComisFlowTop10.do", params,
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.app-backend.example/api/user/queryUserComisFlowTop10.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

@@ -338,7 +338,7 @@ public class UserMeActivity extends Fragment {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", id));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(getActivity(),
-				2, "https://www.app-backend.example/api/user/getUserProfile.do", params,
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.app-backend.example/api/user/getUserProfile.do", params,
 				new HttpAsyncTask.HttpCallBack() {
 
 					@Override

@@ -308,7 +308,7 @@ public class UserProfileActivity extends FragmentActivity {
 		 Bitmap bmap = BitmapFactory.decodeFile(currentImg);			
 		 params.add(new BasicNameValuePair("userAvatar",StringUtil.bitmapToBase64(bmap)));		
 		 HttpAsyncTask asyncTask = new HttpAsyncTask(UserProfileActivity.this, 
-				                                2, 
+				                                HttpAsyncTask.REQUESTTYPE_POST, 
 				                                "https://www.app-host.example/api/user/uploadUserAvatar.do", 
 				                                params,
 				                                new HttpAsyncTask.HttpCallBack() {
@@ -351,7 +351,7 @@ public class UserProfileActivity extends FragmentActivity {
 				params.add(new BasicNameValuePair("presProfile",pre));
 			}
 			 HttpAsyncTask asyncTask = new HttpAsyncTask(UserProfileActivity.this, 
-					                                2, 
+					                                HttpAsyncTask.REQUESTTYPE_POST, 
 					                                "https://www.app-host.example/api/user/updateUserInfo.do", 
 					                                params,
 					                                new HttpAsyncTask.HttpCallBack() {

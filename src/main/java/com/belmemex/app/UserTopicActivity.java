@@ -81,7 +81,7 @@ public class UserTopicActivity extends Activity {
 	private void topic() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		HttpAsyncTask asyncTask = new HttpAsyncTask(this,
-				2, "https://www.app-host.example/api/user/topic.do",
+				HttpAsyncTask.REQUESTTYPE_POST, "https://www.app-host.example/api/user/topic.do",
 				params, new HttpAsyncTask.HttpCallBack() {
 
 					@Override

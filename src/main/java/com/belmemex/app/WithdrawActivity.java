@@ -84,7 +84,7 @@ public class WithdrawActivity extends Activity {
 	   params.add(new BasicNameValuePair("takeAcc",takeAcc));
 	   params.add(new BasicNameValuePair("money",money));
 		HttpAsyncTask asyncTask = new HttpAsyncTask(
-				this,2, "https://www.app-host.example/api/take/applyTake.do",
+				this,HttpAsyncTask.REQUESTTYPE_POST, "https://www.app-host.example/api/take/applyTake.do",
 				params, new HttpAsyncTask.HttpCallBack() { 			
 					@Override
 					public void onSuccess(RequestStatus status) {
