@@ -122,7 +122,7 @@ public class EntrustDetailActivity extends Activity {
                             if (!o.isNull("money")) {
                                 e.setMoney(o.getDouble("money"));
                             }
-                            e.setBidCount((int) o.getInt("bidCount"));
+                            e.setBidCount(o.getInt("bidCount"));
                             e.setUserId(o.getLong("userId"));
                             if (!o.isNull("dayNum")) {
                                 e.setDayNum(o.getInt("dayNum"));

@@ -130,7 +130,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 										public void run() {
 											asyncTask.cancelDialog();
 											HXSDKHelper.getInstance().logout(true,null);
-											Toast.makeText(getApplicationContext(),R.string.login_failure_failed, 1).show();
+											Toast.makeText(getApplicationContext(),R.string.login_failure_failed, Toast.LENGTH_LONG).show();
 										}
 									});
 									return;
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 								runOnUiThread(new Runnable() {
 									public void run() {
 										asyncTask.cancelDialog();
-										Toast.makeText(getApplicationContext(), getString(R.string.Login_failed) + message, 0).show();
+										Toast.makeText(getApplicationContext(), getString(R.string.Login_failed) + message, Toast.LENGTH_SHORT).show();
 									}
 								});
 							}

@@ -8,13 +8,11 @@ public class PreHelper {
      * Both readers use the "BBINS" store. "" and 0 are the fallbacks passed for absent keys.
      */
     public static String getAccount(Context context) {
-        String account = new SharedPrefUtil(context, "BBINS").getString("U_ACCOUNT","");
-        return account;
+        return new SharedPrefUtil(context, "BBINS").getString("U_ACCOUNT","");
     }
 
     public static int getUserType(Context context) {
-        int type = new SharedPrefUtil(context, "BBINS").getInt("U_TYPE",0);
-        return type;
+        return new SharedPrefUtil(context, "BBINS").getInt("U_TYPE",0);
     }
 
 }

@@ -10,15 +10,13 @@ public class UserLocal {
 	public static String getUserId(Context mContext) {
 		SharedPrefUtil share = new SharedPrefUtil(mContext,
 				"KDLS_USER");
-		String userId = share.getString(Commd.TAG_USER_ID, null);
-		return userId;
+		return share.getString(Commd.TAG_USER_ID, null);
 	}
 	
 	public static String getUserAvatar(Context mContext) {
 		SharedPrefUtil share = new SharedPrefUtil(mContext,
 				"KDLS_USER");
-		String userId = share.getString(Commd.TAG_AVATAR, null);
-		return userId;
+		return share.getString(Commd.TAG_AVATAR, null);
 	}
 
 	/**
