@@ -23,7 +23,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Bid rows for one entrust; when isSelcet is true the select button is hidden on every row.
+ * Bid rows for one entrust; when isSelect is true the select button is hidden on every row.
  */
 public class EntrustBidListAdapter extends BaseAdapter {
 
@@ -31,15 +31,15 @@ public class EntrustBidListAdapter extends BaseAdapter {
 	List<EntrustBid> list;
 	LayoutInflater inflater;
 	BitmapUtils bitmapUtils;
-	boolean isSelcet = false;
+	boolean isSelect = false;
 
 	public EntrustBidListAdapter(Activity context, List<EntrustBid> list,
-			boolean isSelcet) {
+			boolean isSelect) {
 		this.context = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
 		bitmapUtils = new BitmapUtils(context);
-		this.isSelcet = isSelcet;
+		this.isSelect = isSelect;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class EntrustBidListAdapter extends BaseAdapter {
 
 		// Rows are recycled, so both branches set visibility explicitly instead of relying on the
 		// inflated default.
-		if (isSelcet) {
+		if (isSelect) {
 			holder.tvCheck.setVisibility(View.GONE);
 		} else {
 			holder.tvCheck.setVisibility(View.VISIBLE);

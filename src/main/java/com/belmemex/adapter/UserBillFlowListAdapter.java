@@ -69,7 +69,7 @@ public class UserBillFlowListAdapter extends BaseAdapter {
 					.findViewById(R.id.item_user_bill_flow_iv_time);
 			holder.tvType = (TextView) convertView
 					.findViewById(R.id.item_user_bill_flow_tv_type);
-			holder.tvNmber = (TextView) convertView
+			holder.tvNumber = (TextView) convertView
 					.findViewById(R.id.item_user_bill_flow_tv_number);
 			holder.tvMoney = (TextView) convertView
 					.findViewById(R.id.item_user_bill_flow_tv_money);
@@ -94,10 +94,10 @@ public class UserBillFlowListAdapter extends BaseAdapter {
 			}
 
 			holder.tvType.setText("类型:" + flow.getTradType());
-			holder.tvNmber.setText("时间:" + list.get(position).getTradTime());
+			holder.tvNumber.setText("时间:" + list.get(position).getTradTime());
 		} else {
 			holder.tvType.setText("类型:" + flow.getTradType());
-			holder.tvNmber.setText("订单号:" + list.get(position).getOrderNumber());
+			holder.tvNumber.setText("订单号:" + list.get(position).getOrderNumber());
 		}
 
 		return convertView;
@@ -106,7 +106,7 @@ public class UserBillFlowListAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		TextView tvTime;
 		TextView tvType;
-		TextView tvNmber;
+		TextView tvNumber;
 		TextView tvMoney;
 		TextView tvName;
 	}

@@ -61,7 +61,7 @@ public class WithdrawListAdapter extends BaseAdapter {
 					.findViewById(R.id.item_user_bill_flow_iv_time);
 			holder.tvType = (TextView) convertView
 					.findViewById(R.id.item_user_bill_flow_tv_type);
-			holder.tvNmber = (TextView) convertView
+			holder.tvNumber = (TextView) convertView
 					.findViewById(R.id.item_user_bill_flow_tv_number);
 			holder.tvMoney = (TextView) convertView
 					.findViewById(R.id.item_user_bill_flow_tv_money);
@@ -72,7 +72,7 @@ public class WithdrawListAdapter extends BaseAdapter {
 
 		WithDraw flow = list.get(position);
 		holder.tvTime.setText(flow.getApplyTime());
-		holder.tvNmber.setText("账户:" + flow.getTakeAcc());
+		holder.tvNumber.setText("账户:" + flow.getTakeAcc());
 		// The state is appended to a fixed Alipay label, so every row reads as a withdrawal to
 		// Alipay.
 		holder.tvType.setText("提现到支付宝:" + flow.getState());
@@ -84,7 +84,7 @@ public class WithdrawListAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		TextView tvTime;
 		TextView tvType;
-		TextView tvNmber;
+		TextView tvNumber;
 		TextView tvMoney;
 	}
 

@@ -35,7 +35,7 @@ public class CommentListByLawyerActivity extends Activity {
 		setContentView(R.layout.activity_comment_list_lawyer);
 		lawyerId = getIntent().getStringExtra("ID");
 		initView();
-		lawyerCommentListByUder();
+		lawyerCommentListByLawyer();
 	}
 
 	private void initView() {
@@ -52,7 +52,7 @@ public class CommentListByLawyerActivity extends Activity {
 
 	}
 
-	private void lawyerCommentListByUder() {
+	private void lawyerCommentListByLawyer() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("lawyerId", lawyerId));
 		params.add(new BasicNameValuePair("page", "1"));

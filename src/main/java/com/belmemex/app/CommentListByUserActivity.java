@@ -34,7 +34,7 @@ public class CommentListByUserActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_list_user);
 		initView();
-		lawyerCommentListByUder();
+		lawyerCommentListByUser();
 	}
 
 	private void initView() {
@@ -51,7 +51,7 @@ public class CommentListByUserActivity extends Activity {
 
 	}
 
-	private void lawyerCommentListByUder() {
+	private void lawyerCommentListByUser() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", UserLocal
 				.getUserId(CommentListByUserActivity.this)));

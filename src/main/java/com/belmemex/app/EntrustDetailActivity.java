@@ -75,7 +75,7 @@ public class EntrustDetailActivity extends Activity {
                                 || etMsg.getText().toString().length() == 0) {
 
                         } else {
-                            publicsh(isRe);
+                            publish(isRe);
                         }
 
                     }
@@ -213,7 +213,7 @@ public class EntrustDetailActivity extends Activity {
         asyncTask.execute();
     }
 
-    private void publicsh(boolean b) {
+    private void publish(boolean b) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         if (b) {
             params.add(new BasicNameValuePair("id", JkId + ""));

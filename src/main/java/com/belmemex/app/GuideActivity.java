@@ -17,7 +17,7 @@ public class GuideActivity extends Activity {
 
     ViewPager mViewPager;
     ImageView mImageView;
-    LayoutInflater mlInflater;
+    LayoutInflater mInflater;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class GuideActivity extends Activity {
     }
 
     private void initView() {
-        mlInflater = LayoutInflater.from(GuideActivity.this);
+        mInflater = LayoutInflater.from(GuideActivity.this);
         mImageView = (ImageView) findViewById(R.id.guide_btn_start);
         mImageView.setOnClickListener(new View.OnClickListener() {
 

@@ -487,7 +487,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 				remark.setText(lawyer.getOtherExplain());
 				bitmapUtils.display(this.avatar,
 						"https://www.app-host.example/" + lawyer.getUserAvatar(),
-						BitmapUtilsConfig.getInstance().callbackRounde);
+						BitmapUtilsConfig.getInstance().callbackRounded);
 
 			} catch (Exception e) {
 				e.printStackTrace();

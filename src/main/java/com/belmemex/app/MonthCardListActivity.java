@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class MonthCardListActivity extends Activity {
 	
 	private ListView mListView;
-	private List<MonthCard> comlsList;
+	private List<MonthCard> cardList;
 	
 	
 	@Override
@@ -64,7 +64,7 @@ public class MonthCardListActivity extends Activity {
 				switch (status.getCode()) {
 				case 0://成功
 					try {
-						comlsList=new ArrayList<MonthCard>();
+						cardList=new ArrayList<MonthCard>();
 						JSONArray dataArray=new JSONArray(status.getJSONObject().getString("data"));
 						for (int i = 0; i < dataArray.length(); i++) {
 							JSONObject obj=(JSONObject)dataArray.opt(i);
@@ -77,9 +77,9 @@ public class MonthCardListActivity extends Activity {
 							com.setNickName(obj.getString("nickName"));
 							com.setSurplusTime(obj.getString("surplusTime"));
 							com.setUserId(obj.getInt("userId"));
-							comlsList.add(com);
+							cardList.add(com);
 						}
-						mListView.setAdapter(new MonthCardListAdapter(MonthCardListActivity.this, comlsList));
+						mListView.setAdapter(new MonthCardListAdapter(MonthCardListActivity.this, cardList));
 						
 						mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							
@@ -88,8 +88,8 @@ public class MonthCardListActivity extends Activity {
 									long arg3) {
 								Intent intent=new Intent(MonthCardListActivity.this,LawyerDetailActivity.class);
 								Lawyer l=new Lawyer();
-								l.setId(comlsList.get(arg2).getLawyerId());
-								l.setNickName(comlsList.get(arg2).getNickName());
+								l.setId(cardList.get(arg2).getLawyerId());
+								l.setNickName(cardList.get(arg2).getNickName());
 								intent.putExtra("TAG", l);
 								startActivity(intent);
 								

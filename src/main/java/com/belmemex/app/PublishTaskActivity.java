@@ -55,7 +55,7 @@ public class PublishTaskActivity extends Activity{
 			public void onClick(View v) {
 				if(userName.getText().toString().length()!=0){
 					if(msg.getText().toString().length()!=0){
-						publicsh();
+						publish();
 					}
 				}
 			}
@@ -86,7 +86,7 @@ public class PublishTaskActivity extends Activity{
 		});
 	}
 	
-	private void  publicsh(){
+	private void  publish(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", UserLocal.getUserId(this)));
 		params.add(new BasicNameValuePair("contacts", userName.getText().toString()));

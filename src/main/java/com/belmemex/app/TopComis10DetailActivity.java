@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class TopComis10DetailActivity extends Activity {
 	private ListView mListView;
-	private List<Comis> comlsList;
+	private List<Comis> comisList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,23 +67,23 @@ public class TopComis10DetailActivity extends Activity {
 						switch (status.getCode()) {
 						case 0:
 							try {
-								comlsList = new ArrayList<Comis>();
-								JSONArray jsonarrya = new JSONArray(status
+								comisList = new ArrayList<Comis>();
+								JSONArray jsonArray = new JSONArray(status
 										.getJSONObject().getString("data"));
-								for (int i = 0; i < jsonarrya.length(); i++) {
-									JSONObject job = (JSONObject) jsonarrya
+								for (int i = 0; i < jsonArray.length(); i++) {
+									JSONObject job = (JSONObject) jsonArray
 											.opt(i);
 									Comis comis = new Comis();
 									comis.setComisDesc(job
 											.getString("comisDesc"));
 									comis.setCrTime(job.getString("crTime"));
 									comis.setId(job.getString("id"));
-									comlsList.add(comis);
+									comisList.add(comis);
 								}
 								mListView
 										.setAdapter(new ComisTop10ListAdapter(
 												TopComis10DetailActivity.this,
-												comlsList, 2));
+												comisList, 2));
 								mListView
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -94,7 +94,7 @@ public class TopComis10DetailActivity extends Activity {
 													long arg3) {
 												Intent intent = new Intent(TopComis10DetailActivity.this, TopComis10DetailActivity.class);
 												intent.putExtra("TAG",
-														(Serializable) comlsList
+														(Serializable) comisList
 																.get(arg2));
 												startActivity(intent);
 											}

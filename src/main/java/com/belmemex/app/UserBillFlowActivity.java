@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class UserBillFlowActivity extends Activity {
 	private ListView mListView;
-	private List<UserBillFlow> comlsList;
+	private List<UserBillFlow> billFlowList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,11 +70,11 @@ public class UserBillFlowActivity extends Activity {
 						switch (status.getCode()) {
 						case 0:
 							try {
-								comlsList = new ArrayList<UserBillFlow>();
-								JSONArray jsonarrya = new JSONArray(status
+								billFlowList = new ArrayList<UserBillFlow>();
+								JSONArray jsonArray = new JSONArray(status
 										.getJSONObject().getString("data"));
-								for (int i = 0; i < jsonarrya.length(); i++) {
-									JSONObject job = (JSONObject) jsonarrya
+								for (int i = 0; i < jsonArray.length(); i++) {
+									JSONObject job = (JSONObject) jsonArray
 											.opt(i);
 									UserBillFlow userBillFlow = new UserBillFlow();
 									userBillFlow.setStatus(job
@@ -93,12 +93,12 @@ public class UserBillFlowActivity extends Activity {
 									if (!job.isNull("tradTime"))
 										userBillFlow.setTradTime(job
 												.getString("tradTime"));
-									comlsList.add(userBillFlow);
+									billFlowList.add(userBillFlow);
 								}
 								mListView
 										.setAdapter(new UserBillFlowListAdapter(
 												UserBillFlowActivity.this,
-												comlsList));
+												billFlowList));
 								mListView
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class UserBillFlowToXFActivity extends Activity {
 	private ListView mListView;
-	private List<UserBillFlow> comlsList;
+	private List<UserBillFlow> billFlowList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,11 +76,11 @@ public class UserBillFlowToXFActivity extends Activity {
 						switch (status.getCode()) {
 						case 0:
 							try {
-								comlsList = new ArrayList<UserBillFlow>();
-								JSONArray jsonarrya = new JSONArray(status
+								billFlowList = new ArrayList<UserBillFlow>();
+								JSONArray jsonArray = new JSONArray(status
 										.getJSONObject().getString("data"));
-								for (int i = 0; i < jsonarrya.length(); i++) {
-									JSONObject job = (JSONObject) jsonarrya
+								for (int i = 0; i < jsonArray.length(); i++) {
+									JSONObject job = (JSONObject) jsonArray
 											.opt(i);
 									UserBillFlow userBillFlow = new UserBillFlow();
 									userBillFlow.setStatus(job
@@ -103,12 +103,12 @@ public class UserBillFlowToXFActivity extends Activity {
 									if (!job.isNull("tradTime"))
 										userBillFlow.setTradTime(job
 												.getString("tradTime"));
-									comlsList.add(userBillFlow);
+									billFlowList.add(userBillFlow);
 								}
 								mListView
 										.setAdapter(new UserBillFlowListAdapter(
 												UserBillFlowToXFActivity.this,
-												comlsList));
+												billFlowList));
 								mListView
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class UserComisFlowActivity extends Activity {
 
 	private ListView mListView;
-	private List<UserComis> comlsList;
+	private List<UserComis> comisList;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class UserComisFlowActivity extends Activity {
 						switch (requestStatus.getCode()) {
 						case 0:
 							try {
-								comlsList = new ArrayList<UserComis>();
+								comisList = new ArrayList<UserComis>();
 								JSONObject jObject = requestStatus.getJSONObject();
 								JSONArray jArray = new JSONArray(jObject.getString("data"));
 								for (int i = 0; i < jArray.length(); i++) {
@@ -76,9 +76,9 @@ public class UserComisFlowActivity extends Activity {
 									userComis.setUserId(jObject.getLong("userId"));
 									userComis.setCrTime(jObject.getString("crTime"));
 									userComis.setComisDesc(jObject.getString("comisDesc"));
-									comlsList.add(userComis);
+									comisList.add(userComis);
 								}
-								mListView.setAdapter(new UserComisFlowListAdapter(UserComisFlowActivity.this, comlsList));
+								mListView.setAdapter(new UserComisFlowListAdapter(UserComisFlowActivity.this, comisList));
 								mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 									@Override

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class UserComisTop10Activity extends Activity {
 
 	private ListView mListView;
-	private List<Comis> comlsList;
+	private List<Comis> comisList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class UserComisTop10Activity extends Activity {
 						switch (requestStatus.getCode()) {
 						case 0:
 							try {
-								comlsList = new ArrayList<Comis>();
+								comisList = new ArrayList<Comis>();
 								JSONObject jObject = requestStatus
 										.getJSONObject();
 								JSONArray jArray = new JSONArray(jObject
@@ -71,12 +71,12 @@ public class UserComisTop10Activity extends Activity {
 									comis.setNickName(jObject
 											.getString("nickName"));
 									comis.setUserId(jObject.getInt("userId"));
-									comlsList.add(comis);
+									comisList.add(comis);
 								}
 								mListView
 										.setAdapter(new ComisTop10ListAdapter(
 												UserComisTop10Activity.this,
-												comlsList, 1));
+												comisList, 1));
 								mListView
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -89,7 +89,7 @@ public class UserComisTop10Activity extends Activity {
 														UserComisTop10Activity.this,
 														TopComis10DetailActivity.class);
 												intent.putExtra("TAG",
-														(Serializable) comlsList
+														(Serializable) comisList
 																.get(arg2));
 												startActivity(intent);
 											}

@@ -33,7 +33,7 @@ public class UserTopicActivity extends Activity {
 	private List<UserTopic> TopicList;
 	private List<RadioGroup> groupList;
 	private HashMap<String, Integer> scoreMap;
-	int allSocre = 0;
+	int allScore = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +62,10 @@ public class UserTopicActivity extends Activity {
 					public void onClick(View arg0) {
 						if (groupList != null && scoreMap != null) {
 							if (scoreMap.size() >= groupList.size()) {
-								for (Integer socre : scoreMap.values()) {
-									allSocre += socre;
+								for (Integer score : scoreMap.values()) {
+									allScore += score;
 								}
-								setResult(RESULT_OK, getIntent().putExtra("SCORE", allSocre));
+								setResult(RESULT_OK, getIntent().putExtra("SCORE", allScore));
 								finish();
 							} else {
 								ToastUtil.show(UserTopicActivity.this, "请回答完所有问题再提交");

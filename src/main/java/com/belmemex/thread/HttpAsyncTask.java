@@ -18,7 +18,7 @@ public class HttpAsyncTask {
 	public static final int REQUESTTYPE_POST = 2;
 	public static final int REQUESTTYPE_FILE = 3;
 
-	private WrokTask wrokTask;
+	private WorkTask workTask;
 	private Activity context;
 	private String url;
 	private List<NameValuePair> params;
@@ -32,7 +32,7 @@ public class HttpAsyncTask {
 	private boolean isCancel = true;
 	private int requestType = REQUESTTYPE_POST;
 
-	class WrokTask extends AsyncTask<List<NameValuePair>, String, String> {
+	class WorkTask extends AsyncTask<List<NameValuePair>, String, String> {
 
 		@Override
 		protected String doInBackground(List<NameValuePair>... arg0) {
@@ -85,11 +85,11 @@ public class HttpAsyncTask {
 		this.requestType = requestType;
 		this.url = url;
 		this.httpCallBack = httpCallBack;
-		wrokTask = new WrokTask();
+		workTask = new WorkTask();
 	}
 
 	public void execute() {
-		wrokTask.execute();
+		workTask.execute();
 	}
 
 	public HttpAsyncTask(Activity context, String url, List<NameValuePair> params, HttpCallBack httpCallBack) {
@@ -97,7 +97,7 @@ public class HttpAsyncTask {
 		this.params = params;
 		this.url = url;
 		this.httpCallBack = httpCallBack;
-		wrokTask = new WrokTask();
+		workTask = new WorkTask();
 	}
 
 	public HttpAsyncTask(Activity context, int requestType, String url, Map<String, String> params, FormFile[] files,
@@ -108,11 +108,11 @@ public class HttpAsyncTask {
 		this.files = files;
 		this.url = url;
 		this.httpCallBack = httpCallBack;
-		wrokTask = new WrokTask();
+		workTask = new WorkTask();
 	}
 
 	public HttpAsyncTask() {
-		wrokTask = new WrokTask();
+		workTask = new WorkTask();
 	}
 
 	public void setAlert(String alert) {

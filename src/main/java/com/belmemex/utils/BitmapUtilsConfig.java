@@ -34,7 +34,7 @@ public class BitmapUtilsConfig {
 	};
 
 	/** Sets the loaded picture with rounded corners. */
-	public BitmapLoadCallBack callbackRounde = new BitmapLoadCallBack() {
+	public BitmapLoadCallBack callbackRounded = new BitmapLoadCallBack() {
 		@Override
 		public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap) {
 			Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -43,7 +43,7 @@ public class Request {
 	public static final String lawyerRecList = host + "/api/lawyer/rec/list.do";
 	public static final String lawyerCommentListByLawyer = host + "/api/lawyer/comment/listByLawyer.do";
 	public static final String lawyerCommentAdd = host + "/api/lawyer/comment/add.do";
-	public static final String lawyerCommentListByUder = host + "/api/lawyer/comment/listByUser.do";
+	public static final String lawyerCommentListByUser = host + "/api/lawyer/comment/listByUser.do";
 	public static final String workTypeList = host +"/api/lawyer/workType/list.do";
 	public static final String applyTake = host + "/api/take/applyTake.do";
 	public static final String queryUserByAccount = host + "/api/user/queryUserByAccount.do";

@@ -39,24 +39,24 @@ public class UIAlertDialog {
 		}
 	}
 	
-	public UIAlertDialog(Context context, String titile, String message, DialogInterface.OnClickListener PositiveOnClickListener, DialogInterface.OnClickListener NegativeClickListener){
+	public UIAlertDialog(Context context, String title, String message, DialogInterface.OnClickListener PositiveOnClickListener, DialogInterface.OnClickListener NegativeClickListener){
 		if(builder == null){
 			builder = new Builder(context);
 			
 			builder.setCancelable(true);
-			builder.setTitle(titile);
+			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setPositiveButton(positive, PositiveOnClickListener);
 			builder.setNegativeButton(negative, NegativeClickListener);
 		}
 	}
 	
-	public UIAlertDialog(Context context, String titile, String message,String positive, DialogInterface.OnClickListener PositiveOnClickListener,String negative, DialogInterface.OnClickListener NegativeClickListener){
+	public UIAlertDialog(Context context, String title, String message,String positive, DialogInterface.OnClickListener PositiveOnClickListener,String negative, DialogInterface.OnClickListener NegativeClickListener){
 		if(builder == null){
 			builder = new Builder(context);
 			
 			builder.setCancelable(true);
-			builder.setTitle(titile);
+			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setPositiveButton(positive, PositiveOnClickListener);
 			builder.setNegativeButton(negative, NegativeClickListener);
@@ -86,24 +86,24 @@ public class UIAlertDialog {
 		}
 	}
 	
-	public UIAlertDialog(FragmentActivity context, String titile, String message, DialogInterface.OnClickListener PositiveOnClickListener, DialogInterface.OnClickListener NegativeClickListener){
+	public UIAlertDialog(FragmentActivity context, String title, String message, DialogInterface.OnClickListener PositiveOnClickListener, DialogInterface.OnClickListener NegativeClickListener){
 		if(builder == null){
 			builder = new Builder(context);
 			
 			builder.setCancelable(true);
-			builder.setTitle(titile);
+			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setPositiveButton(positive, PositiveOnClickListener);
 			builder.setNegativeButton(negative, NegativeClickListener);
 		}
 	}
 	
-	public UIAlertDialog(FragmentActivity context, String titile, String message,String positive, DialogInterface.OnClickListener PositiveOnClickListener,String negative, DialogInterface.OnClickListener NegativeClickListener){
+	public UIAlertDialog(FragmentActivity context, String title, String message,String positive, DialogInterface.OnClickListener PositiveOnClickListener,String negative, DialogInterface.OnClickListener NegativeClickListener){
 		if(builder == null){
 			builder = new Builder(context);
 			
 			builder.setCancelable(true);
-			builder.setTitle(titile);
+			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setPositiveButton(positive, PositiveOnClickListener);
 			builder.setNegativeButton(negative, NegativeClickListener);
