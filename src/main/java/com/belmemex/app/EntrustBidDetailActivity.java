@@ -280,8 +280,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 								tvTime.setText(e.getSurplusTime());
 								tvCreate.setText(e.getCreateTime());
 								createBidList(bidList,
-										!("竞价中".equals(e.getStatus())) ? true
-												: false);
+										!"竞价中".equals(e.getStatus()));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -308,7 +307,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 	/**
 	 * createBidList concat bid list data
 	 * */
-	protected void createBidList(ArrayList<EntrustBid> bidList, boolean equals) {
+	protected void createBidList(ArrayList<EntrustBid> bidList, boolean isSelect) {
 		mListView.removeAllViews();
 		i = 0;
 		
@@ -352,7 +351,7 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 							"https://www.lawapp.example/"
 									+ bidList.get(i).getUserAvatar(),
 							BitmapUtilsConfig.getInstance().callback);
-			if (equals) {
+			if (isSelect) {
 				tvCheck.setVisibility(View.GONE);
 			} else {
 				tvCheck.setVisibility(View.VISIBLE);
@@ -455,8 +454,8 @@ public class EntrustBidDetailActivity extends FragmentActivity {
 										"https://www.lawapp.example/api/entrust/alipay/notify.do");
 								break;
 							case 1:		// WeiXinPay
-								WXPay wpPay = new WXPay(EntrustBidDetailActivity.this);
-								wpPay.pay(
+								WXPay weChatPay = new WXPay(EntrustBidDetailActivity.this);
+								weChatPay.pay(
 										body,
 										(int) Math.round(money * 100) + "",
 										orderNumber,

@@ -526,7 +526,7 @@ public class LawyerDetailActivity extends FragmentActivity {
 									user.setUserId(o.getInt("userId"));
 									userCommentList.add(user);
 								}
-								createBidList(userCommentList);
+								createCommentList(userCommentList);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -547,21 +547,21 @@ public class LawyerDetailActivity extends FragmentActivity {
 		asyncTask.execute();
 	}
 	
-	protected void createBidList(ArrayList<CommentByUser> bidList) {
+	protected void createCommentList(ArrayList<CommentByUser> commentList) {
 		mListView.removeAllViews();
-		for (i = 0; i < bidList.size(); i++) {
+		for (i = 0; i < commentList.size(); i++) {
 			View view = getLayoutInflater().inflate(R.layout.listview_item_comment_lawyer_list_item, null);
 			ImageView ivAvatar = (ImageView) view.findViewById(R.id.item_lawyer_entrust_tv_avatar);
 			TextView tvsName = (TextView) view.findViewById(R.id.item_lawyer_entrust_tv_name);
 			TextView tvsTime = (TextView) view.findViewById(R.id.item_lawyer_entrust_time);
 			TextView tvsTxt = (TextView) view.findViewById(R.id.item_lawyer_entrust_txt);
-			RatingBar tvCheck = (RatingBar) view.findViewById(R.id.item_lawyer_entrust_rat);
-			tvsName.setText(bidList.get(i).getNickName());
-			tvsTime.setText(bidList.get(i).getCommentTime());
-			tvsTxt.setText(bidList.get(i).getCommentText());
-			tvCheck.setMax(5);
-			tvCheck.setProgress(bidList.get(i).getScore() > 5 ? 5 : bidList.get(i).getScore());
-			BitmapUtilsConfig.getInstance().getBitmapUtils(this).display(ivAvatar, "https://www.app-host.example/" + bidList.get(i).getUserAvatar(), BitmapUtilsConfig.getInstance().callback);
+			RatingBar ratingBar = (RatingBar) view.findViewById(R.id.item_lawyer_entrust_rat);
+			tvsName.setText(commentList.get(i).getNickName());
+			tvsTime.setText(commentList.get(i).getCommentTime());
+			tvsTxt.setText(commentList.get(i).getCommentText());
+			ratingBar.setMax(5);
+			ratingBar.setProgress(commentList.get(i).getScore() > 5 ? 5 : commentList.get(i).getScore());
+			BitmapUtilsConfig.getInstance().getBitmapUtils(this).display(ivAvatar, "https://www.app-host.example/" + commentList.get(i).getUserAvatar(), BitmapUtilsConfig.getInstance().callback);
 			mListView.addView(view);
 		}
 	}

@@ -68,16 +68,16 @@ public class MonthCardListActivity extends Activity {
 						JSONArray dataArray=new JSONArray(status.getJSONObject().getString("data"));
 						for (int i = 0; i < dataArray.length(); i++) {
 							JSONObject obj=(JSONObject)dataArray.opt(i);
-							MonthCard com=new MonthCard();
-							com.setBeginDate(obj.getString("beginDate"));
-							com.setCardType(obj.getString("cardType"));
-							com.setEndDate(obj.getString("endDate"));
-							com.setId(obj.getInt("id"));
-							com.setLawyerId(obj.getInt("lawyerId"));
-							com.setNickName(obj.getString("nickName"));
-							com.setSurplusTime(obj.getString("surplusTime"));
-							com.setUserId(obj.getInt("userId"));
-							cardList.add(com);
+							MonthCard card=new MonthCard();
+							card.setBeginDate(obj.getString("beginDate"));
+							card.setCardType(obj.getString("cardType"));
+							card.setEndDate(obj.getString("endDate"));
+							card.setId(obj.getInt("id"));
+							card.setLawyerId(obj.getInt("lawyerId"));
+							card.setNickName(obj.getString("nickName"));
+							card.setSurplusTime(obj.getString("surplusTime"));
+							card.setUserId(obj.getInt("userId"));
+							cardList.add(card);
 						}
 						mListView.setAdapter(new MonthCardListAdapter(MonthCardListActivity.this, cardList));
 						

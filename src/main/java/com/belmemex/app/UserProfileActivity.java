@@ -335,7 +335,7 @@ public class UserProfileActivity extends FragmentActivity {
 	  }	
 	}
 	//个人资料修改
-		private void updateUserInfo(String userpwd,String paypwd,String nickName,String sex,String city,String pre){
+		private void updateUserInfo(String userpwd,String paypwd,String nickName,String sex,String city,String presProfile){
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("id",UserLocal.getUserId(UserProfileActivity.this)));						
 			if(!TextUtils.isEmpty(nickName)){
@@ -347,8 +347,8 @@ public class UserProfileActivity extends FragmentActivity {
 			if(!TextUtils.isEmpty(city)){
 				params.add(new BasicNameValuePair("city",city));
 			}
-			if(!TextUtils.isEmpty(pre)){
-				params.add(new BasicNameValuePair("presProfile",pre));
+			if(!TextUtils.isEmpty(presProfile)){
+				params.add(new BasicNameValuePair("presProfile",presProfile));
 			}
 			 HttpAsyncTask asyncTask = new HttpAsyncTask(UserProfileActivity.this, 
 					                                HttpAsyncTask.REQUESTTYPE_POST, 
